@@ -1,0 +1,55 @@
+package com.garnoto.personnellist;
+
+import android.content.Context;
+
+import com.garnoto.db.PersonnelDB;
+import com.garnoto.personnel.Personnel;
+
+import java.io.IOException;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Downloads the personnel list and stores each entry when constructed. The constructor does
+ * blocking network I/O, so it is run on a worker thread.
+ */
+public class PersonnelInfoLoader {
+	private PersonnelDB personnelDB;
+
+	public PersonnelInfoLoader(Context context) {
+		personnelDB = new PersonnelDB(context);
+		loadData("http://data-source.example/tech/new/jsoup/personnel_list.php");
+	}
+
+	private void loadData(String address) {
+		try {
+			Document d = Jsoup.connect(address).timeout(10000)
+					.get();
+			// Each "item" element must hold at least eight <a> tags, in order: sequence (an
+			// integer), id, name, rank, branch, position, mail, url.
+			Elements elements = d.getElementsByClass("item");
+			for (Element e : elements) {
+				int sequnce = Integer.parseInt(e.getElementsByTag("a").get(0)
+						.text());
+				String id = e.getElementsByTag("a").get(1).text();
+				String name = e.getElementsByTag("a").get(2).text();
+				String rank = e.getElementsByTag("a").get(3).text();
+				String branch = e.getElementsByTag("a").get(4).text();
+				String position = e.getElementsByTag("a").get(5).text();
+				String mail = e.getElementsByTag("a").get(6).text();
+				String url = e.getElementsByTag("a").get(7).text();
+				personnelDB.addPersonnel(new Personnel(sequnce, id, "1", name,
+						rank, branch, position, mail, url));
+			}
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		} finally {
+			// The database is closed in every case, so an instance cannot store anything after
+			// construction.
+			personnelDB.close();
+		}
+	}
+}
