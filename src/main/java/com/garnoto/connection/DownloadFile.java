@@ -73,10 +73,10 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 			// An empty fileType keeps fileName as is; otherwise it is appended after a dot, e.g.
 			// "notes" and "pdf" give "notes.pdf".
 			if (fileType.equals("") || fileType.length() == 0)
-				output = new FileOutputStream(resolveTarget("sdcard/garnoto/",
+				output = new FileOutputStream(resolveTarget("/sdcard/garnoto/",
 						fileName));
 			else
-				output = new FileOutputStream(resolveTarget("sdcard/garnoto/",
+				output = new FileOutputStream(resolveTarget("/sdcard/garnoto/",
 					fileName + "." + fileType));
 
 			byte data[] = new byte[1024];
@@ -144,12 +144,12 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 						// that was just written.
 						if (fileType.equals("") || fileType.length() == 0)
 							i.setDataAndType(Uri
-								.fromFile(new File("sdcard/garnoto/"
+								.fromFile(new File("/sdcard/garnoto/"
 										+ fileName)),
 								"application/*");
 						else
 							i.setDataAndType(Uri
-								.fromFile(new File("sdcard/garnoto/"
+								.fromFile(new File("/sdcard/garnoto/"
 										+ fileName + "." + fileType)),
 								"application/*");
 						mainActivity.startActivity(i);

@@ -1,0 +1,33 @@
+package com.garnoto.department;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
+
+import edu.pelratro.cemobil.R;
+
+/**
+ * Announcements: DeptLeftFragment is the side menu, the department news come first.
+ */
+public class DeptActivity extends SlidingFragmentActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.content_frame);
+		setBehindContentView(R.layout.menu_frame);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.menu_frame, new DeptLeftFragment())
+				.replace(R.id.content_frame, new DeptFragment()).commit();
+	}
+
+	/**
+	 * Shows the section chosen in the side menu and closes the menu.
+	 */
+	public void switchContent(Fragment fragment) {
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.content_frame, fragment).commit();
+		getSlidingMenu().showContent();
+	}
+}
