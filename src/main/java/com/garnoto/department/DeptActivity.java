@@ -23,11 +23,11 @@ public class DeptActivity extends SlidingFragmentActivity {
 	}
 
 	/**
-	 * Shows the section chosen in the side menu and closes the menu.
+	 * Closes the side menu over the content its row has chosen. The row's fragment replaces
+	 * content_frame itself; replacing it here as well would make support-v4 remove and add the same
+	 * fragment again, building its screen, and its progress dialog, twice.
 	 */
 	public void switchContent(Fragment fragment) {
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.content_frame, fragment).commit();
 		getSlidingMenu().showContent();
 	}
 }
