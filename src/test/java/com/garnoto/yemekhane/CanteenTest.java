@@ -1,0 +1,66 @@
+package com.garnoto.yemekhane;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.facebook.widget.WebDialog;
+import com.garnoto.AppTestSupport;
+import com.garnoto.db.YemekDB;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+
+import edu.pelratro.cemobil.R;
+
+public class CanteenTest extends AppTestSupport {
+
+	@Test
+	public void storedMenusFromTodayOnShowInATableAndAreSharedAndPosted() throws Exception {
+		new YemekLoader(app());
+		YemekhaneActivity canteen = launch(YemekhaneActivity.class);
+		String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
+		int daysLeft = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)
+				- Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + 1;
+
+		List<String> cells = texts(canteen.findViewById(R.id.yemekhane_table));
+		assertEquals(5 * (daysLeft + 1), cells.size());
+		assertEquals(Arrays.asList("Tarih", "Öğle Menü 1", "Öğle Menü 2", "Akşam Menü 1", "Akşam Menü 2", today),
+				cells.subList(0, 6));
+		assertTrue(cells.get(6).startsWith("Çorba "));
+
+		click(canteen, R.id.yemekhane_share_button);
+		assertTrue(nextStarted(canteen).getStringExtra(Intent.EXTRA_TEXT).startsWith(today + ";\nÖğle Menü 1 : Çorba "));
+		click(canteen, R.id.yemekhane_face_button);
+		WebDialog feed = (WebDialog) latestDialog();
+		assertTrue(texts(feed.getWindow().getDecorView()).toString().contains(today));
+		feed.dismiss();
+		settle();
+		assertEquals("Yemek Menüsünü paylaşmaktan vazgeçtiniz.", toast());
+
+		click(canteen, R.id.yemekhane_reflesh_button);
+		assertEquals(5 * (daysLeft + 1), texts(canteen.findViewById(R.id.yemekhane_table)).size());
+	}
+
+	@Test
+	public void withNoMenuStoredThereIsNoTableNothingToShareAndRefreshDownloadsTheMonth() throws Exception {
+		YemekhaneActivity canteen = launch(YemekhaneActivity.class);
+		assertEquals("Güncel veri bulunmamaktadır.", toast());
+		assertNull(canteen.findViewById(R.id.yemekhane_table));
+		click(canteen, R.id.yemekhane_share_button);
+		assertEquals("Güncel menü bulunmamaktadır.", toast());
+
+		click(canteen, R.id.yemekhane_reflesh_button);
+		assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), new YemekDB(canteen).getYemeks().size());
+		offline();
+		click(canteen, R.id.yemekhane_reflesh_button);
+		assertEquals("Lütfen internet bağlantınızı kontrol ediniz.", toast());
+	}
+}
