@@ -1,6 +1,8 @@
 package com.garnoto;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.facebook.widget.WebDialog;
+import com.garnoto.beta.MainActivity;
+import com.garnoto.db.PersonnelDB;
+import com.garnoto.personnel.Personnel;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -61,6 +68,14 @@ public abstract class AppTestSupport {
 		assertNotNull("no activity was started", intent);
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The main screen as later runs show it: a stored staff member makes it list the stored news. */
+	protected static MainActivity mainScreen() throws Exception {
+		new PersonnelDB(app()).addPersonnel(new Personnel(1, "11", "1", "Ayşe KAYA", "Doç. Dr.", "", "", "", ""));
+		MainActivity main = launch(MainActivity.class);
+		settle();
+		return main;
 	}
 
 	protected static Intent nextStarted(Activity activity) {
@@ -110,6 +125,16 @@ public abstract class AppTestSupport {
 		assertNotNull("no view " + id, view);
 		view.performClick();
 		settle();
+	}
+
+	/** Taps a Facebook button: the feed dialog shows the post, and closing it says nothing was posted. */
+	protected static void assertFacebookPost(View button, String shown, String cancelled) throws Exception {
+		button.performClick();
+		WebDialog feed = (WebDialog) latestDialog();
+		assertTrue(texts(feed.getWindow().getDecorView()).toString().contains(shown));
+		feed.dismiss();
+		settle();
+		assertEquals(cancelled, toast());
 	}
 
 	/** The list's rows as the screen lays them out. */

@@ -22,7 +22,6 @@ import com.garnoto.db.YemekDB;
 import com.garnoto.department.DeptActivity;
 import com.garnoto.department.DeptNews;
 import com.garnoto.note.Note;
-import com.garnoto.personnel.Personnel;
 import com.garnoto.personnellist.PersonnelListActivity;
 import com.garnoto.project.ProjectMainActivity;
 import com.garnoto.yemekhane.YemekhaneActivity;
@@ -34,14 +33,6 @@ import org.junit.Test;
 import edu.pelratro.cemobil.R;
 
 public class MainScreenTest extends AppTestSupport {
-
-	/** A stored staff member makes MainActivity show the stored news instead of downloading all. */
-	private static MainActivity mainScreenWithStoredStaff() throws Exception {
-		new PersonnelDB(app()).addPersonnel(new Personnel(1, "11", "1", "Ayşe KAYA", "Doç. Dr.", "", "", "", ""));
-		MainActivity main = launch(MainActivity.class);
-		settle();
-		return main;
-	}
 
 	private static Fragment content(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -69,7 +60,7 @@ public class MainScreenTest extends AppTestSupport {
 	@Test
 	public void laterRunListsStoredNewsAndRefreshDownloadsOnlyNewerOnes() throws Exception {
 		new DeptNewsDB(app()).addNews(new DeptNews(2, "d2", "Doç. Dr. Ayşe KAYA", "10.09.2013", "Saklı haber", "", ""));
-		MainActivity main = mainScreenWithStoredStaff();
+		MainActivity main = mainScreen();
 		ListView list = (ListView) main.findViewById(R.id.main_listview);
 		assertEquals(1, list.getAdapter().getCount());
 
@@ -85,7 +76,7 @@ public class MainScreenTest extends AppTestSupport {
 
 	@Test
 	public void everyMainScreenShortcutOpensItsScreen() throws Exception {
-		MainActivity main = mainScreenWithStoredStaff();
+		MainActivity main = mainScreen();
 		for (int row : new int[] { R.id.main_dept_layout, R.id.main_personnel_layout, R.id.main_info_layout,
 				R.id.main_contact_layout, R.id.main_version_layout }) {
 			click(main, row);
@@ -101,7 +92,7 @@ public class MainScreenTest extends AppTestSupport {
 
 	@Test
 	public void sideMenuOpensEachScreenAndClosesItself() throws Exception {
-		MainActivity main = mainScreenWithStoredStaff();
+		MainActivity main = mainScreen();
 		main.findViewById(R.id.main_menu_button).performClick();
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 
@@ -124,7 +115,7 @@ public class MainScreenTest extends AppTestSupport {
 
 	@Test
 	public void resetEmptiesEveryTableDownloadsSixSourcesAndClosesTheMenu() throws Exception {
-		MainActivity main = mainScreenWithStoredStaff();
+		MainActivity main = mainScreen();
 		new NoteDB(main).addNote(new Note(0, "n", "11", "01/09/2013", "Not", ""));
 		new PersonnelNewsDB(main).addNews(new com.garnoto.personnel.PersonnelNews("11", 1, "p1", "", "", "01.09.2013", ""));
 		main.findViewById(R.id.main_menu_button).performClick();
@@ -146,7 +137,7 @@ public class MainScreenTest extends AppTestSupport {
 
 	@Test
 	public void aboutVersionAndContactScreens() throws Exception {
-		MainActivity main = mainScreenWithStoredStaff();
+		MainActivity main = mainScreen();
 		click(main, R.id.main_info_layout);
 		assertTrue(text(main.findViewById(R.id.content_frame), R.id.about_text).startsWith("YTU CE Mobil, "));
 		click(main, R.id.main_version_layout);

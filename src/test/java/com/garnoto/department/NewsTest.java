@@ -10,13 +10,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.facebook.widget.WebDialog;
 import com.garnoto.AppTestSupport;
 import com.garnoto.beta.MainActivity;
 import com.garnoto.db.DeptNewsDB;
-import com.garnoto.db.PersonnelDB;
 import com.garnoto.db.PersonnelNewsDB;
-import com.garnoto.personnel.Personnel;
 import com.garnoto.personnel.PersonnelNews;
 
 
@@ -25,13 +22,6 @@ import org.junit.Test;
 import edu.pelratro.cemobil.R;
 
 public class NewsTest extends AppTestSupport {
-
-	private static MainActivity mainScreen() throws Exception {
-		new PersonnelDB(app()).addPersonnel(new Personnel(1, "11", "1", "Ayşe KAYA", "Doç. Dr.", "", "", "", ""));
-		MainActivity main = launch(MainActivity.class);
-		settle();
-		return main;
-	}
 
 	@Test
 	public void staffNewsScreenListsStoredNewsNewestFirstAndRefreshDownloadsNewerOnes() throws Exception {
@@ -64,12 +54,7 @@ public class NewsTest extends AppTestSupport {
 		String shared = nextStarted(main).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(shared, shared.contains("Sınav takvimi") && shared.contains("Tarih : 10.09.2013"));
 
-		row.findViewById(R.id.dept_news_face_button).performClick();
-		WebDialog feed = (WebDialog) latestDialog();
-		assertTrue(texts(feed.getWindow().getDecorView()).toString().contains("Sınav takvimi"));
-		feed.dismiss();
-		settle();
-		assertEquals("Haberi paylaşmaktan vazgeçtiniz.", toast());
+		assertFacebookPost(row.findViewById(R.id.dept_news_face_button), "Sınav takvimi", "Haberi paylaşmaktan vazgeçtiniz.");
 
 		new PersonnelNewsDB(main).addNews(new PersonnelNews("12", 1, "p2", "İlk ders", "", "09.09.2013",
 				"http://cemobil-server.example/duyuru/2"));

@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 
-import com.facebook.widget.WebDialog;
 import com.garnoto.AppTestSupport;
 import com.garnoto.department.DeptActivity;
 
@@ -55,12 +54,7 @@ public class PostingsTest extends AppTestSupport {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(saved.getPath(), open.getData().getPath());
 
-		row.findViewById(R.id.intern_face_button).performClick();
-		WebDialog feed = (WebDialog) latestDialog();
-		assertTrue(texts(feed.getWindow().getDecorView()).toString().contains("Donanım Stajı"));
-		feed.dismiss();
-		settle();
-		assertEquals("Staj/İş ilanını paylaşmaktan vazgeçtiniz.", toast());
+		assertFacebookPost(row.findViewById(R.id.intern_face_button), "Donanım Stajı", "Staj/İş ilanını paylaşmaktan vazgeçtiniz.");
 	}
 
 	@Test

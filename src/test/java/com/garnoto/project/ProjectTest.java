@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.facebook.widget.WebDialog;
 import com.garnoto.AppTestSupport;
 
 import java.util.Arrays;
@@ -87,12 +86,7 @@ public class ProjectTest extends AppTestSupport {
 		Intent detail = nextStarted(results);
 		assertEquals(ProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(URL, detail.getStringExtra("url"));
-		rows.get(0).findViewById(R.id.project_facebook_button_layout).performClick();
-		WebDialog feed = (WebDialog) latestDialog();
-		assertTrue(texts(feed.getWindow().getDecorView()).toString().contains(URL));
-		feed.dismiss();
-		settle();
-		assertEquals("Projeyi paylaşmaktan vazgeçtiniz.", toast());
+		assertFacebookPost(rows.get(0).findViewById(R.id.project_facebook_button_layout), URL, "Projeyi paylaşmaktan vazgeçtiniz.");
 
 		click(results, R.id.project_item_reflesh_button);
 		assertEquals(11, list.getAdapter().getCount());

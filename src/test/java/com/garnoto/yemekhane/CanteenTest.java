@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.facebook.widget.WebDialog;
 import com.garnoto.AppTestSupport;
 import com.garnoto.db.YemekDB;
 
@@ -38,12 +37,7 @@ public class CanteenTest extends AppTestSupport {
 
 		click(canteen, R.id.yemekhane_share_button);
 		assertTrue(nextStarted(canteen).getStringExtra(Intent.EXTRA_TEXT).startsWith(today + ";\nÖğle Menü 1 : Çorba "));
-		click(canteen, R.id.yemekhane_face_button);
-		WebDialog feed = (WebDialog) latestDialog();
-		assertTrue(texts(feed.getWindow().getDecorView()).toString().contains(today));
-		feed.dismiss();
-		settle();
-		assertEquals("Yemek Menüsünü paylaşmaktan vazgeçtiniz.", toast());
+		assertFacebookPost(canteen.findViewById(R.id.yemekhane_face_button), today, "Yemek Menüsünü paylaşmaktan vazgeçtiniz.");
 
 		click(canteen, R.id.yemekhane_reflesh_button);
 		assertEquals(5 * (daysLeft + 1), texts(canteen.findViewById(R.id.yemekhane_table)).size());
