@@ -26,6 +26,7 @@ import com.garnoto.personnel.PersonnelNews;
 import com.garnoto.yemekhane.Yemek;
 import com.garnoto.yemekhane.YemekLoader;
 import com.garnoto.ytu.YTUNews;
+import com.garnoto.ytu.YTUNewsLoader;
 
 import java.io.File;
 import java.util.Arrays;
@@ -70,6 +71,14 @@ public class RulesTest extends AppTestSupport {
 		assertEquals("first", intern.getAllIntern().get(1).getName());
 		assertEquals("first", jobs.getAllJobs().get(1).getName());
 		assertEquals(2, jobs.getAllJobs().size());
+	}
+
+	@Test
+	public void universityNewsOfOneCategoryAreAllStoredUnderTheirOwnIds() {
+		new YTUNewsLoader(app());
+		List<YTUNews> stored = new YTUNewsDB(app()).getAllNews();
+		assertEquals(Arrays.asList("Burs başvuruları", "Bahar şenliği", "Akademik takvim"), Arrays.asList(
+				stored.get(0).getTitle(), stored.get(1).getTitle(), stored.get(2).getTitle()));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ public class YTUNewsLoader {
                 String detail_link = element.getElementsByTag("a").get(5).text();
                 // The id text must parse as an int; NumberFormatException is not caught below.
                 ytuNewsDB.addNews(new YTUNews(Integer.parseInt(news_id), 
-                                    category, header, detail, date, detail_link));
+                                    news_id, header, detail, date, detail_link));
             }
         } catch (IOException e) {
             e.printStackTrace();

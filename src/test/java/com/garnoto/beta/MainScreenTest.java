@@ -51,7 +51,7 @@ public class MainScreenTest extends AppTestSupport {
 		assertEquals("Sınav takvimi", text(rows(list).get(0), R.id.dept_news_header_text));
 		assertEquals(2, new PersonnelDB(main).getAllPersonnels().size());
 		assertEquals(3, new PersonnelNewsDB(main).getAllNews().size());
-		assertEquals(2, new YTUNewsDB(main).getAllNews().size());
+		assertEquals(3, new YTUNewsDB(main).getAllNews().size());
 		assertEquals(1, new JobsDB(main).getAllJobs().size());
 		assertEquals(2, new InternDB(main).getAllIntern().size());
 		assertFalse(new YemekDB(main).getYemeks().isEmpty());
@@ -128,7 +128,7 @@ public class MainScreenTest extends AppTestSupport {
 		assertTrue(new PersonnelNewsDB(main).getAllNews().isEmpty());
 		assertEquals(2, new PersonnelDB(main).getAllPersonnels().size());
 		assertEquals(3, new DeptNewsDB(main).getAllNews().size());
-		assertEquals(2, new YTUNewsDB(main).getAllNews().size());
+		assertEquals(3, new YTUNewsDB(main).getAllNews().size());
 		assertEquals(1, new JobsDB(main).getAllJobs().size());
 		assertEquals(2, new InternDB(main).getAllIntern().size());
 		assertFalse(new YemekDB(main).getYemeks().isEmpty());

@@ -70,9 +70,9 @@ public class NewsTest extends AppTestSupport {
 		click(dept, R.id.department_left_ytu_layout);
 		click(dept, R.id.dept_news_reflesh_button);
 		View ytuRow = rows((ListView) dept.findViewById(R.id.dept_news_listview)).get(0);
-		assertEquals("Bahar şenliği", text(ytuRow, R.id.personnel_news_header_text));
+		assertEquals("Burs başvuruları", text(ytuRow, R.id.personnel_news_header_text));
 		ytuRow.findViewById(R.id.news_web_button).performClick();
-		assertEquals("http://newsfeed.example/haber/2", nextStarted(dept).getDataString());
+		assertEquals("http://newsfeed.example/haber/3", nextStarted(dept).getDataString());
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class NewsTest extends AppTestSupport {
 
 		int[] sections = { R.id.department_left_news_layout, R.id.department_left_personnel_layout,
 				R.id.department_left_ytu_layout, R.id.department_left_intern_layout, R.id.department_left_jobs_layout };
-		int[] served = { 3, 3, 2, 2, 1 };
+		int[] served = { 3, 3, 3, 2, 1 };
 		for (int i = 0; i < sections.length; i++) {
 			click(dept, sections[i]);
 			assertFalse(dept.getSlidingMenu().isMenuShowing());
