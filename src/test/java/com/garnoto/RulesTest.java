@@ -170,6 +170,7 @@ public class RulesTest extends AppTestSupport {
 				Arrays.asList(top.get(0).getName(), top.get(0).getType(), top.get(0).getContainFileSize()));
 		assertEquals(Arrays.asList("odev.doc", "doc", "Açıklama bulunmamaktadır."),
 				Arrays.asList(top.get(1).getName(), top.get(1).getType(), top.get(1).getIntro()));
+		assertEquals(Arrays.asList("pptx", "docx"), Arrays.asList(top.get(2).getType(), top.get(3).getType()));
 
 		UniversalFile inFolder = new FileLoader(top.get(0).getUrl()).getUniversalFiles().get(0);
 		assertEquals(Arrays.asList("notlar.pdf", "pdf", "Birinci hafta notları"),

@@ -71,30 +71,31 @@ public class FileLoader {
 				else
 					intro="Açıklama bulunmamaktadır.";
 				type="file";
-				// The first match wins, and contains() looks anywhere in the name. The type stays
-				// "file" when nothing matches.
+				// The first match wins, and contains() looks anywhere in the name, so each longer
+				// extension is tested before the shorter one it contains. The type stays "file"
+				// when nothing matches.
 				if(fileName.contains(".pdf"))
 					type="pdf";
 				else if(fileName.contains(".rar"))
 					type="rar";
 				else if(fileName.contains(".exe"))
 					type="exe";
-				else if(fileName.contains(".ppt"))
-					type="ppt";
 				else if(fileName.contains(".pptx"))
 					type="pptx";
+				else if(fileName.contains(".ppt"))
+					type="ppt";
+				else if(fileName.contains(".docx"))
+					type="docx";
 				else if(fileName.contains(".doc"))
 					type="doc";
-				else if(fileName.contains(".xls"))
-					type="xls";
 				else if(fileName.contains(".xlsx"))
 					type="xlsx";
+				else if(fileName.contains(".xls"))
+					type="xls";
 				else if(fileName.contains(".txt"))
 					type="txt";
 				else if(fileName.contains(".zip"))
 					type="zip";
-				else if(fileName.contains(".docx"))
-					type="docx";
 				else if(fileName.contains(".odt"))
 					type="odt";
 				else if(fileName.contains(".jpg"))
