@@ -52,6 +52,8 @@ public class YemekhaneActivity extends Activity {
 	// Two-digit month from the "MM" pattern, e.g. "03". It is compared as a string, so stored
 	// times must use the same zero padding.
 	String month;
+	// The year of the same calendar as month, for the Facebook link.
+	private int year;
 	// Day of month as an int. The zero padding of "dd" is dropped by parseInt, e.g. "05" becomes
 	// 5.
 	private int day;
@@ -106,6 +108,9 @@ public class YemekhaneActivity extends Activity {
 								}
 							}
 							if (yemeks.size() > 0) {
+								// Puts back the table that an empty start took out.
+								if (tableFixHeaders.getParent() == null)
+									yemekhanelayout.addView(tableFixHeaders);
 								familyAdapter = new FamilyAdapter(
 										getApplicationContext(), yemeks);
 								tableFixHeaders.setAdapter(familyAdapter);
@@ -160,6 +165,7 @@ public class YemekhaneActivity extends Activity {
 		day = Integer.parseInt(f.format(calendar.getTime()));
 		SimpleDateFormat f1 = new SimpleDateFormat("MM");
 		month = f1.format(calendar.getTime());
+		year = calendar.get(Calendar.YEAR);
 
 		String[] temp;
 		// Same filter as the refresh handler, applied once to the rows already stored at start-up.
@@ -306,9 +312,9 @@ public class YemekhaneActivity extends Activity {
 						+ "\nAkşam Menü 2 :" + yemek.getDinner20() + ","
 						+ yemek.getDinner21() + "," + yemek.getDinner22() + ","
 						+ yemek.getDinner23() + "\n");
-		// The link combines the current month with the fixed year 2014.
+		// The link combines the current month and year.
 		params.putString("link", "http://www.sks.yildiz.edu.tr/yemekmenu/"
-				+ month + "/2014");
+				+ month + "/" + year);
 		params.putString("picture",
 				"http://media.example/tech/new/icon/p_ytu.png");
 

@@ -37,14 +37,16 @@ public class CanteenTest extends AppTestSupport {
 
 		click(canteen, R.id.yemekhane_share_button);
 		assertTrue(nextStarted(canteen).getStringExtra(Intent.EXTRA_TEXT).startsWith(today + ";\nÖğle Menü 1 : Çorba "));
-		assertFacebookPost(canteen.findViewById(R.id.yemekhane_face_button), today, "Yemek Menüsünü paylaşmaktan vazgeçtiniz.");
+		assertFacebookPost(canteen.findViewById(R.id.yemekhane_face_button),
+				"http://www.sks.yildiz.edu.tr/yemekmenu/" + today.substring(3, 5) + "/" + today.substring(6),
+				"Yemek Menüsünü paylaşmaktan vazgeçtiniz.");
 
 		click(canteen, R.id.yemekhane_reflesh_button);
 		assertEquals(5 * (daysLeft + 1), texts(canteen.findViewById(R.id.yemekhane_table)).size());
 	}
 
 	@Test
-	public void withNoMenuStoredThereIsNoTableNothingToShareAndRefreshDownloadsTheMonth() throws Exception {
+	public void withNoMenuStoredThereIsNoTableNothingToShareAndRefreshDownloadsAndShowsTheMonth() throws Exception {
 		YemekhaneActivity canteen = launch(YemekhaneActivity.class);
 		assertEquals("Güncel veri bulunmamaktadır.", toast());
 		assertNull(canteen.findViewById(R.id.yemekhane_table));
@@ -53,6 +55,8 @@ public class CanteenTest extends AppTestSupport {
 
 		click(canteen, R.id.yemekhane_reflesh_button);
 		assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), new YemekDB(canteen).getYemeks().size());
+		List<String> cells = texts(canteen.findViewById(R.id.yemekhane_table));
+		assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(new Date()), cells.get(5));
 		offline();
 		click(canteen, R.id.yemekhane_reflesh_button);
 		assertEquals("Lütfen internet bağlantınızı kontrol ediniz.", toast());
