@@ -35,18 +35,8 @@ public class InternActivity extends Activity {
 		
 		internDB = new InternDB(getApplicationContext());
 		
-		// GET INTERN
-		new Thread(new Runnable() {
-			
-			@Override
-			public void run() {
-				
-				handler.sendEmptyMessage(0);
-			}
-		}).start();
-		
-		// Created in onCreate, so it is bound to the main looper and dispatchMessage touches the
-		// list on the UI thread.
+		// Created in onCreate, before the thread below that sends to it, so it is bound to the
+		// main looper and dispatchMessage touches the list on the UI thread.
 		handler = new Handler() {
 			@Override
 			public void dispatchMessage(Message msg) {
@@ -60,6 +50,16 @@ public class InternActivity extends Activity {
 				super.dispatchMessage(msg);
 			}
 		};
+
+		// GET INTERN
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				
+				handler.sendEmptyMessage(0);
+			}
+		}).start();
 
 	}
 	
