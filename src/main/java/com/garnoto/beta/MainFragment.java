@@ -1,6 +1,7 @@
 package com.garnoto.beta;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -71,9 +72,9 @@ public class MainFragment extends Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_main, null);
 		try {
-			// Without an arguments bundle this lookup throws and state falls back to "0", the
-			// stored-news path.
-			state = getArguments().getString("state");
+			// Without an arguments bundle this lookup throws, and without the "state" key it
+			// returns the default; either way state falls back to "0", the stored-news path.
+			state = getArguments().getString("state", "0");
 		} catch (Exception ex) {
 			state = "0";
 		}
@@ -95,22 +96,14 @@ public class MainFragment extends Fragment {
 				if (connectionDetector.isConnectingToInternet()) {
 					dialog = ProgressDialog.show(getActivity(), "",
 							"Bölüm haberleri güncelleniyor...");
-					new Thread(new Runnable() {
-
-						@Override
-						public void run() {
-							// The loader is used only for its construction; the list is then
-							// rebuilt from deptNewsDB on the UI thread.
-							new DeptNewsLoader(view.getContext());
-							handler.sendEmptyMessage(0);
-						}
-					}).start();
-
-					// Created inside onClick on the UI thread, so dispatchMessage runs there and
-					// may update listView and the dialog.
+					// Created inside onClick on the UI thread, before the worker that sends to it,
+					// so dispatchMessage runs there and may update listView and the dialog.
 					handler = new Handler() {
 						@Override
 						public void dispatchMessage(Message msg) {
+							// Nothing to show once the screen has been left.
+							if (!isAdded())
+								return;
 							deptNewsAdapter = new DeptNewsAdapter(
 									getActivity(), R.layout.dept_news_row,
 									deptNewsDB.getAllNews(), getActivity());
@@ -121,6 +114,17 @@ public class MainFragment extends Fragment {
 							super.dispatchMessage(msg);
 						}
 					};
+
+					new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+							// The loader is used only for its construction; the list is then
+							// rebuilt from deptNewsDB on the UI thread.
+							new DeptNewsLoader(view.getContext());
+							handler.sendEmptyMessage(0);
+						}
+					}).start();
 				} else {
 					Toast.makeText(view.getContext(),
 							"Lütfen internet bağlantınızı kontrol ediniz.",
@@ -214,6 +218,26 @@ public class MainFragment extends Fragment {
 
 	private void loadNews() {
 		dialog = ProgressDialog.show(getActivity(), "", "Bölüm haberleri...");
+		handler = new Handler() {
+			@Override
+			public void dispatchMessage(Message msg) {
+				// The screen may have been left while the worker ran: onDestroy closed its dialog,
+				// and only the database opened after that is closed here.
+				if (!isAdded()) {
+					deptNewsDB.close();
+					return;
+				}
+				deptNewsAdapter = new DeptNewsAdapter(getActivity(),
+						R.layout.dept_news_row, deptNewsDB.getAllNews(),
+						getActivity());
+				listView.setAdapter(deptNewsAdapter);
+				listView.invalidate();
+				dialog.dismiss();
+
+				super.dispatchMessage(msg);
+			}
+		};
+
 		new Thread(new Runnable() {
 
 			@Override
@@ -229,20 +253,6 @@ public class MainFragment extends Fragment {
 				handler.sendEmptyMessage(0);
 			}
 		}).start();
-
-		handler = new Handler() {
-			@Override
-			public void dispatchMessage(Message msg) {
-				deptNewsAdapter = new DeptNewsAdapter(getActivity(),
-						R.layout.dept_news_row, deptNewsDB.getAllNews(),
-						getActivity());
-				listView.setAdapter(deptNewsAdapter);
-				listView.invalidate();
-				dialog.dismiss();
-
-				super.dispatchMessage(msg);
-			}
-		};
 	}
 
 	private void loadAll() {
@@ -308,44 +318,13 @@ public class MainFragment extends Fragment {
 			}
 		};
 
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				// Load other necessary components of app
-				// Get personnel list if not stored yet
-				if (new PersonnelDB(view.getContext()).isEmpty()) {
-					getActivity().runOnUiThread(r3);
-					new PersonnelInfoLoader(view.getContext());
-				}
-				// Get department announcements
-				getActivity().runOnUiThread(r1);
-				new DeptNewsLoader(view.getContext());
-				// Get personnel announcements
-				getActivity().runOnUiThread(r7);
-				new PersonnelNewsLoader(view.getContext());
-				// Get YTU announcements
-				getActivity().runOnUiThread(r2);
-				new YTUNewsLoader(view.getContext());
-				// Get jobs announcements
-				getActivity().runOnUiThread(r4);
-				new JobsLoader(view.getContext());
-				// Get intern announcements
-				getActivity().runOnUiThread(r5);
-				new InternLoader(view.getContext());
-				// Get dish data
-				getActivity().runOnUiThread(r6);
-				new YemekLoader(view.getContext());
-
-				// Opened after all loaders finish so the adapter reads the freshly stored news.
-				deptNewsDB = new DeptNewsDB(view.getContext());
-				handler.sendEmptyMessage(0);
-			}
-		}).start();
-
 		handler = new Handler() {
 			@Override
 			public void dispatchMessage(Message msg) {
+				if (!isAdded()) {
+					deptNewsDB.close();
+					return;
+				}
 				deptNewsAdapter = new DeptNewsAdapter(getActivity(),
 						R.layout.dept_news_row, deptNewsDB.getAllNews(),
 						getActivity());
@@ -360,10 +339,52 @@ public class MainFragment extends Fragment {
 				super.dispatchMessage(msg);
 			}
 		};
+
+		// The activity is taken here, on the UI thread: the worker may outlive the screen, when
+		// getActivity() returns null.
+		final Activity activity = getActivity();
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				// Load other necessary components of app
+				// Get personnel list if not stored yet
+				if (new PersonnelDB(view.getContext()).isEmpty()) {
+					activity.runOnUiThread(r3);
+					new PersonnelInfoLoader(view.getContext());
+				}
+				// Get department announcements
+				activity.runOnUiThread(r1);
+				new DeptNewsLoader(view.getContext());
+				// Get personnel announcements
+				activity.runOnUiThread(r7);
+				new PersonnelNewsLoader(view.getContext());
+				// Get YTU announcements
+				activity.runOnUiThread(r2);
+				new YTUNewsLoader(view.getContext());
+				// Get jobs announcements
+				activity.runOnUiThread(r4);
+				new JobsLoader(view.getContext());
+				// Get intern announcements
+				activity.runOnUiThread(r5);
+				new InternLoader(view.getContext());
+				// Get dish data
+				activity.runOnUiThread(r6);
+				new YemekLoader(view.getContext());
+
+				// Opened after all loaders finish so the adapter reads the freshly stored news.
+				deptNewsDB = new DeptNewsDB(view.getContext());
+				handler.sendEmptyMessage(0);
+			}
+		}).start();
 	}
 
 	@Override
 	public void onDestroy() {
+		// A load still running loses its screen: its dialog is closed here, while the window
+		// still exists, and its handler skips the rest.
+		if (dialog != null)
+			dialog.dismiss();
 		// Either database may be unset, so each is closed only when non-null.
 		if (deptNewsDB != null)
 			deptNewsDB.close();

@@ -1,6 +1,7 @@
 package com.garnoto.beta;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -316,6 +317,25 @@ public class MainLeftFragment extends Fragment{
 				}							
 			};
 			 
+			// Created on the UI thread, before the worker that sends to it, so dispatchMessage runs
+			// on the main looper. It closes the progress dialog and the sliding menu, unless the
+			// screen was left meanwhile. The host must be a MainBaseActivity.
+			handler=new Handler(){
+				  // Overriding dispatchMessage means any message triggers it. The 0 sent by the
+				  // worker is never read.
+				  public void dispatchMessage(Message msg){	
+					  if(!isAdded())
+						  return;
+					  dialog.dismiss();
+					  ((MainBaseActivity)getActivity()).getSlidingMenu().toggle();
+					  super.dispatchMessage(msg);
+				  }
+			};
+			
+			// Taken on the UI thread: the worker may outlive the screen, and then getActivity()
+			// returns null.
+			final Activity activity=getActivity();
+			
 			// Tables and loaders run one after another. Each loader is only constructed, and the
 			// next step starts when its constructor returns.
 			new Thread(new Runnable() {
@@ -323,9 +343,7 @@ public class MainLeftFragment extends Fragment{
 				@Override
 				public void run() {
 											
-					// getActivity() is called again for each post, so the host activity must still
-					// be attached until the worker finishes.
-					getActivity().runOnUiThread(clearMessage);
+					activity.runOnUiThread(clearMessage);
 					
 					DeptNewsDB deptNewsDB=new DeptNewsDB(view.getContext());
 					deptNewsDB.dropTable();
@@ -351,47 +369,35 @@ public class MainLeftFragment extends Fragment{
 					YTUNewsDB ytuNewsDB=new YTUNewsDB(view.getContext());
 					ytuNewsDB.dropTable();
 					
-					getActivity().runOnUiThread(personnelMessage);
+					activity.runOnUiThread(personnelMessage);
 					
 					new PersonnelInfoLoader(view.getContext());										
 									
-					getActivity().runOnUiThread(deptNewsMessage);
+					activity.runOnUiThread(deptNewsMessage);
 					
 					new DeptNewsLoader(view.getContext());
 					
-					getActivity().runOnUiThread(ytuNewsMessage);
+					activity.runOnUiThread(ytuNewsMessage);
 					
 					new YTUNewsLoader(view.getContext());	
 					
-					getActivity().runOnUiThread(jobsMessage);
+					activity.runOnUiThread(jobsMessage);
 					
 					new JobsLoader(view.getContext());
 					
-					getActivity().runOnUiThread(internMessage);
+					activity.runOnUiThread(internMessage);
 					
 					new InternLoader(view.getContext());
 					
-					getActivity().runOnUiThread(yemekMessage);
+					activity.runOnUiThread(yemekMessage);
 					
 					new YemekLoader(view.getContext());
 										
-					// The handler field is assigned just after start(). The worker reads it only
+					// The handler field is assigned before start(). The worker reads it only
 					// here, after every loader has run.
 					handler.sendEmptyMessage(0);
 				}
 			}).start();
-			
-			// Created on the UI thread, so dispatchMessage runs on the main looper. It closes the
-			// progress dialog and the sliding menu. The host must be a MainBaseActivity.
-			handler=new Handler(){
-				  // Overriding dispatchMessage means any message triggers it. The 0 sent by the
-				  // worker is never read.
-				  public void dispatchMessage(Message msg){	
-					  dialog.dismiss();
-					  ((MainBaseActivity)getActivity()).getSlidingMenu().toggle();
-					  super.dispatchMessage(msg);
-				  }
-			};
 		 }
 
 }

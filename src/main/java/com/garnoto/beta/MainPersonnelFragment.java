@@ -137,16 +137,6 @@ public class MainPersonnelFragment extends Fragment {
 					
 					dialog=ProgressDialog.show(getActivity(), "", "Personel haberleri güncelleniyor...");
 					
-					new Thread(new Runnable() {				
-						@Override
-						public void run() {
-							 // Runs off the UI thread. When it finishes, the handler rebuilds the
-							 // adapter from a new getAllNews() query.
-							 new PersonnelNewsLoader(view.getContext());
-							 handler.sendEmptyMessage(0);
-						}
-					}).start();
-					
 					// A new handler replaces the previous one on each refresh.
 					handler=new Handler(){
 					  public void dispatchMessage(Message msg){
@@ -160,6 +150,16 @@ public class MainPersonnelFragment extends Fragment {
 						  super.dispatchMessage(msg);
 					  }
 					};
+					
+					new Thread(new Runnable() {				
+						@Override
+						public void run() {
+							 // Runs off the UI thread. When it finishes, the handler rebuilds the
+							 // adapter from a new getAllNews() query.
+							 new PersonnelNewsLoader(view.getContext());
+							 handler.sendEmptyMessage(0);
+						}
+					}).start();
 					
 				}else{
 					
@@ -177,6 +177,22 @@ public class MainPersonnelFragment extends Fragment {
 	private void loadNews(){
 		
 		dialog=ProgressDialog.show(getActivity(), "", "Personel haberleri...");
+		
+		handler=new Handler(){
+		  public void dispatchMessage(Message msg){
+			  // Left before the worker opened the database: onDestroy found nothing to close.
+			  if(!isAdded()){
+				  personnelNewsDB.close();
+				  return;
+			  }
+			  personnelAllNewsAdapter=new PersonnelAllNewsAdapter(view.getContext(), R.layout.dept_news_row, personnelNewsDB.getAllNews(),getActivity());
+				listView.setAdapter(personnelAllNewsAdapter);	
+				listView.invalidate();
+				dialog.dismiss();
+			  
+			super.dispatchMessage(msg);
+		  }
+		};
 		
 		new Thread(new Runnable() {
 			
@@ -198,17 +214,6 @@ public class MainPersonnelFragment extends Fragment {
 				 handler.sendEmptyMessage(0);
 			}
 		}).start();
-		
-		handler=new Handler(){
-		  public void dispatchMessage(Message msg){
-			  personnelAllNewsAdapter=new PersonnelAllNewsAdapter(view.getContext(), R.layout.dept_news_row, personnelNewsDB.getAllNews(),getActivity());
-				listView.setAdapter(personnelAllNewsAdapter);	
-				listView.invalidate();
-				dialog.dismiss();
-			  
-			super.dispatchMessage(msg);
-		  }
-		};
 	}
 	
 	@Override
@@ -217,6 +222,10 @@ public class MainPersonnelFragment extends Fragment {
 		// first, so it is closed only when set.
 		if(personnelNewsDB!=null)
 			personnelNewsDB.close();
+		// A load still running loses its screen: its dialog is closed here, while the window
+		// still exists.
+		if(dialog!=null)
+			dialog.dismiss();
 		super.onDestroy();
 	}
 	

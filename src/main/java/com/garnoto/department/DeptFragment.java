@@ -59,26 +59,6 @@ public class DeptFragment extends Fragment {
 		deptNews = new ArrayList<DeptNews>();
 
 		dialog = ProgressDialog.show(getActivity(), "", "Bölüm haberleri...");
-		// The worker builds the DB, the list and the adapter off the UI thread, then posts to
-		// handler2. Views must not be touched here.
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					// handler2 is assigned on the UI thread only after start() returns, and the
-					// worker reads it after this pause.
-					Thread.sleep(120);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-
-				deptNewsDB = new DeptNewsDB(context);
-				deptNews = deptNewsDB.getAllNews();
-				deptNewsAdapter = new DeptNewsAdapter(context,
-						R.layout.dept_news_row, deptNews,getActivity());
-				handler2.sendEmptyMessage(0);
-			}
-		}).start();
-
 		handler2 = new Handler() {
 			@Override
 			public void dispatchMessage(Message msg) {
@@ -101,6 +81,24 @@ public class DeptFragment extends Fragment {
 
 			}
 		};
+
+		// The worker builds the DB, the list and the adapter off the UI thread, then posts to
+		// handler2. Views must not be touched here.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(120);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+
+				deptNewsDB = new DeptNewsDB(context);
+				deptNews = deptNewsDB.getAllNews();
+				deptNewsAdapter = new DeptNewsAdapter(context,
+						R.layout.dept_news_row, deptNews,getActivity());
+				handler2.sendEmptyMessage(0);
+			}
+		}).start();
 		return view;
 	}
 
@@ -112,23 +110,7 @@ public class DeptFragment extends Fragment {
 			public void onClick(View arg0) {
 				if(connectionDetector.isConnectingToInternet()){
 					dialog = ProgressDialog.show(getActivity(), "", "Bölüm haberleri...");
-					new Thread(new Runnable() {
-
-						@Override
-						public void run() {
-
-							// The loader downloads and stores new items inside its constructor and
-							// closes its own DB. The list is then re-read through this fragment's
-							// DB.
-							new DeptNewsLoader(getActivity());
-							deptNews = deptNewsDB.getAllNews();
-							handler.sendEmptyMessage(0);
-
-						}
-					}).start();
-
-					// This is assigned right after start(), and the worker uses it only after the
-					// download returns.
+					// Assigned before start(), so the worker always finds this click's handler.
 					handler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
@@ -141,6 +123,21 @@ public class DeptFragment extends Fragment {
 
 						}
 					};
+					new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+
+							// The loader downloads and stores new items inside its constructor and
+							// closes its own DB. The list is then re-read through this fragment's
+							// DB.
+							new DeptNewsLoader(context);
+							deptNews = deptNewsDB.getAllNews();
+							handler.sendEmptyMessage(0);
+
+						}
+					}).start();
+
 				}else{
 					Toast.makeText(getActivity(), "Lütfen internet bağlantınız kontrol ediniz.", Toast.LENGTH_SHORT).show();
 				}

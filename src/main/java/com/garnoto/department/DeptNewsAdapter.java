@@ -125,7 +125,7 @@ public class DeptNewsAdapter extends ArrayAdapter<DeptNews> {
 			 // The last two words of the owner identify the personnel
 			 String []temp = deptNews.getOwner().split(" ");
 			 // For an owner of "A B C D" this gives "C D". An owner with fewer than two words
-			 // throws ArrayIndexOutOfBoundsException, which this try does not catch.
+			 // names no one, and the row shows the default picture.
 			 String demo = temp[temp.length-2] + " " + temp[temp.length-1];
 			 
 			String personnel_id = personnelDB.getPersonnelID(demo);
@@ -133,6 +133,8 @@ public class DeptNewsAdapter extends ArrayAdapter<DeptNews> {
 			// For example, ID "17" looks up the drawable "p_17_100".
 			setImage("p_"+personnel_id+"_100");
 			 
+		} catch (RuntimeException e) {
+			holder.personnelImage.setImageResource(R.drawable.p_ytu_100);
 		} finally {
 			// This runs after every row, even when the lookup throws.
 			personnelDB.close();

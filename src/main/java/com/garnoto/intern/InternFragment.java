@@ -65,28 +65,6 @@ public class InternFragment extends Fragment{
 		// WAITING
 		dialog = ProgressDialog.show(getActivity(), "", "Staj ilanları...");
 		
-		// GO TO THREAD
-		new Thread(new Runnable() {
-			
-			@Override
-			public void run() {
-				
-				try {
-					Thread.sleep(120);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				
-				// Opened on the worker thread and kept in the field for the refresh handler and
-				// onDestroy.
-				internDB = new InternDB(context);
-					
-				internAdapter = new InternAdapter(context, R.layout.intern_row, internDB.getAllIntern(), getActivity());
-				
-				handler2.sendEmptyMessage(0);
-			}
-		}).start();
-		
 		//HANDLER TWO		
         handler2 = new Handler() {
 			// Runs on the main thread, where this handler was created in onCreateView.
@@ -118,6 +96,28 @@ public class InternFragment extends Fragment{
 			}
 		};
 
+		// GO TO THREAD
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				
+				try {
+					Thread.sleep(120);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				
+				// Opened on the worker thread and kept in the field for the refresh handler and
+				// onDestroy.
+				internDB = new InternDB(context);
+					
+				internAdapter = new InternAdapter(context, R.layout.intern_row, internDB.getAllIntern(), getActivity());
+				
+				handler2.sendEmptyMessage(0);
+			}
+		}).start();
+		
 		return v;
 	}
 	
@@ -142,6 +142,19 @@ public class InternFragment extends Fragment{
 					// WAITING
 					dialog = ProgressDialog.show(getActivity(), "", "Staj ilanları...");
 					
+			        handler = new Handler() {
+						@Override
+						public void dispatchMessage(Message msg) {
+												
+							// Re-reads all rows, old and newly inserted, into a new adapter.
+							internAdapter = new InternAdapter(context, R.layout.intern_row, internDB.getAllIntern(), getActivity());
+							listView.setAdapter(internAdapter);
+							listView.invalidate();
+							dialog.dismiss();
+							super.dispatchMessage(msg);
+						}
+					};
+					
 					// GO TO THREAD
 					new Thread(new Runnable() {
 						
@@ -157,19 +170,6 @@ public class InternFragment extends Fragment{
 							handler.sendEmptyMessage(0);
 						}
 					}).start();
-					
-			        handler = new Handler() {
-						@Override
-						public void dispatchMessage(Message msg) {
-												
-							// Re-reads all rows, old and newly inserted, into a new adapter.
-							internAdapter = new InternAdapter(context, R.layout.intern_row, internDB.getAllIntern(), getActivity());
-							listView.setAdapter(internAdapter);
-							listView.invalidate();
-							dialog.dismiss();
-							super.dispatchMessage(msg);
-						}
-					};
 
 				} // END CONNECT TO INTERNET
 				else {

@@ -66,30 +66,6 @@ public class JobsFragment extends Fragment {
 		// WAITING
 		dialog = ProgressDialog.show(getActivity(), "", "İş ilanları....");
 
-		// GO TO THREAD
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-
-				try {
-					Thread.sleep(120);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-
-				// Opened on the worker thread and kept in the field for the refresh handler and
-				// onDestroy.
-				jobsDB = new JobsDB(context);
-
-				internAdapter = new InternAdapter(context, R.layout.intern_row,
-						jobsDB.getAllJobs(), getActivity());
-
-				// HANDLER TWO
-				handler2.sendEmptyMessage(0);
-			}
-		}).start();
-
 		// HANDLER TWO
 		handler2 = new Handler() {
 			// Runs on the main thread, where this handler was created in onCreateView.
@@ -120,6 +96,30 @@ public class JobsFragment extends Fragment {
 			}
 		};
 
+		// GO TO THREAD
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+
+				try {
+					Thread.sleep(120);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+
+				// Opened on the worker thread and kept in the field for the refresh handler and
+				// onDestroy.
+				jobsDB = new JobsDB(context);
+
+				internAdapter = new InternAdapter(context, R.layout.intern_row,
+						jobsDB.getAllJobs(), getActivity());
+
+				// HANDLER TWO
+				handler2.sendEmptyMessage(0);
+			}
+		}).start();
+
 		return v;
 	}
 
@@ -144,6 +144,21 @@ public class JobsFragment extends Fragment {
 					dialog = ProgressDialog.show(getActivity(), "",
 							"İş ilanları....");
 
+					handler = new Handler() {
+						@Override
+						public void dispatchMessage(Message msg) {
+
+							// Rebuilds the adapter from all stored jobs, old and new.
+							internAdapter = new InternAdapter(context,
+									R.layout.intern_row, jobsDB.getAllJobs(),
+									getActivity());
+							listView.setAdapter(internAdapter);
+							listView.invalidate();
+							dialog.dismiss();
+							super.dispatchMessage(msg);
+						}
+					};
+
 					// GO TO THREAD
 					new Thread(new Runnable() {
 
@@ -159,21 +174,6 @@ public class JobsFragment extends Fragment {
 							handler.sendEmptyMessage(0);
 						}
 					}).start();
-
-					handler = new Handler() {
-						@Override
-						public void dispatchMessage(Message msg) {
-
-							// Rebuilds the adapter from all stored jobs, old and new.
-							internAdapter = new InternAdapter(context,
-									R.layout.intern_row, jobsDB.getAllJobs(),
-									getActivity());
-							listView.setAdapter(internAdapter);
-							listView.invalidate();
-							dialog.dismiss();
-							super.dispatchMessage(msg);
-						}
-					};
 
 				} else {
 					Toast.makeText(getActivity(),

@@ -189,12 +189,12 @@ public class YTUNewsAdapter extends ArrayAdapter<YTUNews> {
 	}
 
 	/**
-	 * A new session with login UI is opened only when there is no active one. Any existing
-	 * session, open or not, goes straight to the dialog.
+	 * A new session with login UI is opened when there is no open one. An open session goes
+	 * straight to the dialog.
 	 */
 	private void facebookConnection(final YTUNews news) {
 		session = Session.getActiveSession();
-		if (session == null) {
+		if (session == null || !session.isOpened()) {
 			Session.openActiveSession(activity, true, new Session.StatusCallback() {
 
 				@Override

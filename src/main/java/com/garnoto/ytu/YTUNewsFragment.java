@@ -65,25 +65,6 @@ public class YTUNewsFragment extends Fragment {
 		// Stays visible until handler2 handles the first-load message.
 		dialog = ProgressDialog.show(getActivity(), "", "YTU duyuruları...");
 
-		new Thread(new Runnable() {
-			
-			@Override
-			public void run() {
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				// The database and adapter are created on the worker thread. The adapter is
-				// attached to the list only in handler2 on the main thread.
-				ytuNewsDB = new YTUNewsDB(context);
-				ytuNewsAdapter = new YTUNewsAdapter(context,
-						R.layout.personnel_news_row, ytuNewsDB.getAllNews(),
-						getActivity());
-				handler2.sendEmptyMessage(0);
-			}
-		}).start();
-		
 		// Attaches the adapter, then wires the refresh and menu buttons. Both buttons do nothing
 		// until this first message is handled.
 		handler2 = new Handler() {
@@ -104,7 +85,25 @@ public class YTUNewsFragment extends Fragment {
 				super.dispatchMessage(msg);
 			}
 		};
-		
+
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				// The database and adapter are created on the worker thread. The adapter is
+				// attached to the list only in handler2 on the main thread.
+				ytuNewsDB = new YTUNewsDB(context);
+				ytuNewsAdapter = new YTUNewsAdapter(context,
+						R.layout.personnel_news_row, ytuNewsDB.getAllNews(),
+						getActivity());
+				handler2.sendEmptyMessage(0);
+			}
+		}).start();
 
 		return view;
 	}
@@ -119,12 +118,6 @@ public class YTUNewsFragment extends Fragment {
 				if (connectionDetector.isConnectingToInternet()) {
 					dialog = ProgressDialog.show(getActivity(), "",
 							"YTU duyuruları...");
-					new Thread(new Runnable() {
-						public void run() {
-							new YTUNewsLoader(context);
-							handler.sendEmptyMessage(0);
-						}
-					}).start();
 					// Rebuilds the adapter from the database after YTUNewsLoader returns,
 					// replacing the previous one.
 					handler = new Handler() {
@@ -139,6 +132,12 @@ public class YTUNewsFragment extends Fragment {
 							super.handleMessage(msg);
 						}
 					};
+					new Thread(new Runnable() {
+						public void run() {
+							new YTUNewsLoader(context);
+							handler.sendEmptyMessage(0);
+						}
+					}).start();
 				} else {
 					Toast.makeText(getActivity(),
 							"Lütfen internet bağlantınızı kontrol ediniz.",

@@ -3,10 +3,12 @@ package com.garnoto.beta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -26,9 +28,14 @@ import com.garnoto.personnellist.PersonnelListActivity;
 import com.garnoto.project.ProjectMainActivity;
 import com.garnoto.yemekhane.YemekhaneActivity;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import edu.pelratro.cemobil.R;
 
@@ -42,7 +49,9 @@ public class MainScreenTest extends AppTestSupport {
 	public void firstRunDownloadsEverySourceThenListsDepartmentNewsNewestFirst() throws Exception {
 		IntroActivity intro = launch(IntroActivity.class);
 		intro.findViewById(R.id.home_button).performClick();
-		MainActivity main = launch(nextStarted(intro));
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, nextStarted(intro)).setup();
+		settle();
+		MainActivity main = screen.recreate().get();
 		settle();
 
 		ListView list = (ListView) main.findViewById(R.id.main_listview);
@@ -55,6 +64,64 @@ public class MainScreenTest extends AppTestSupport {
 		assertEquals(1, new JobsDB(main).getAllJobs().size());
 		assertEquals(2, new InternDB(main).getAllIntern().size());
 		assertFalse(new YemekDB(main).getYemeks().isEmpty());
+	}
+
+	/** Leaving the screen while the first run or a reset downloads: every source is still stored. */
+	@Test
+	public void downloadsGoOnWhenTheScreenIsLeft() throws Exception {
+		final ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class);
+		leaveWhileTheFirstRequestWaits(first, new Runnable() {
+			@Override
+			public void run() {
+				first.setup();
+			}
+		});
+		waitFor(menuStored());
+		assertEquals(3, new DeptNewsDB(app()).getAllNews().size());
+
+		new YemekDB(app()).dropTable();
+		ActivityController<MainActivity> later = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		later.get().findViewById(R.id.main_menu_button).performClick();
+		click(later.get(), R.id.main_reset_layout);
+		final AlertDialog confirm = (AlertDialog) latestDialog();
+		leaveWhileTheFirstRequestWaits(later, new Runnable() {
+			@Override
+			public void run() {
+				confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		});
+		waitFor(menuStored());
+		assertEquals(3, new DeptNewsDB(app()).getAllNews().size());
+	}
+
+	/** Starts a download and closes the screen while its first request waits for an answer. */
+	private static void leaveWhileTheFirstRequestWaits(ActivityController<MainActivity> screen, Runnable start)
+			throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket waiting = new ServerSocket(0);
+		waiting.setSoTimeout(10000);
+		System.setProperty("http.proxyPort", String.valueOf(waiting.getLocalPort()));
+		try {
+			start.run();
+			Socket request = waiting.accept();
+			screen.pause().stop().destroy();
+			System.setProperty("http.proxyPort", port);
+			request.close();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			waiting.close();
+		}
+	}
+
+	private static Callable<Boolean> menuStored() {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !new YemekDB(app()).getYemeks().isEmpty();
+			}
+		};
 	}
 
 	@Test

@@ -42,8 +42,12 @@ public class NewsTest extends AppTestSupport {
 	public void newsRowsOpenTheirLinkShareTitleAndDatePostToFacebookAndShowThePhoto() throws Exception {
 		new DeptNewsDB(app()).addNews(new DeptNews(1, "d1", "Doç. Dr. Ayşe KAYA", "10.09.2013", "Sınav takvimi",
 				"Takvim yayımlandı.", "http://news-server.example/haber/3"));
+		new DeptNewsDB(app()).addNews(new DeptNews(0, "d0", "Dekanlık", "01.09.2013", "Açılış", "", ""));
 		MainActivity main = mainScreen();
 		View row = rows((ListView) main.findViewById(R.id.main_listview)).get(0);
+		ImageView ownerless = (ImageView) rows((ListView) main.findViewById(R.id.main_listview)).get(1)
+				.findViewById(R.id.dept_news_personnel_button);
+		assertEquals(R.drawable.p_ytu_100, shadowOf(ownerless.getDrawable()).getCreatedFromResId());
 		assertEquals("10", text(row, R.id.dept_news_pubHeader_textView));
 		ImageView photo = (ImageView) row.findViewById(R.id.dept_news_personnel_button);
 		assertEquals(R.drawable.p_ytu_100, shadowOf(photo.getDrawable()).getCreatedFromResId());
