@@ -13,11 +13,13 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 /**
- * Downloads the personnel list and stores each entry when constructed. The constructor does
+ * Downloads the personnel list when constructed and, once it has arrived, replaces the stored list
+ * with it; if the download fails, the stored list stays and failed() says so. The constructor does
  * blocking network I/O, so it is run on a worker thread.
  */
 public class PersonnelInfoLoader {
 	private PersonnelDB personnelDB;
+	private boolean failed;
 
 	public PersonnelInfoLoader(Context context) {
 		personnelDB = new PersonnelDB(context);
@@ -28,6 +30,7 @@ public class PersonnelInfoLoader {
 		try {
 			Document d = Jsoup.connect(address).timeout(10000)
 					.get();
+			personnelDB.dropTable();
 			// Each "item" element must hold at least eight <a> tags, in order: sequence (an
 			// integer), id, name, rank, branch, position, mail, url.
 			Elements elements = d.getElementsByClass("item");
@@ -46,10 +49,15 @@ public class PersonnelInfoLoader {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			failed = true;
 		} finally {
 			// The database is closed in every case, so an instance cannot store anything after
 			// construction.
 			personnelDB.close();
 		}
+	}
+
+	public boolean failed() {
+		return failed;
 	}
 }

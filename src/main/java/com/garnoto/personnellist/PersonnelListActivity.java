@@ -166,27 +166,28 @@ public class PersonnelListActivity extends FragmentActivity {
 				if (connectionDetector.isConnectingToInternet()) {
 					dialog = ProgressDialog.show(PersonnelListActivity.this,
 							"", "Personel Listesi yenileniyor...");
-					new Thread(new Runnable() {
-						public void run() {
-							// The table is dropped first so the download replaces the stored list
-							// rather than adding to it. This runs off the UI thread because the
-							// loader does network I/O.
-							personnelDB.dropTable();
-							new PersonnelInfoLoader(getApplicationContext());
-
-							handler.sendEmptyMessage(0);
-						}
-					}).start();
-
-					// The handler is created on the UI thread, so loadContent and the dismiss run
-					// there.
+					// The handler is created on the UI thread, before the thread below that sends
+					// to it, so loadContent and the dismiss run there.
 					handler = new Handler() {
 						public void handleMessage(Message msg) {
+							if (msg.what == 1)
+								Toast.makeText(getApplicationContext(), "Personel listesi güncellenemedi.",
+										Toast.LENGTH_SHORT).show();
 							loadContent();
 							dialog.dismiss();
 							super.handleMessage(msg);
 						}
 					};
+					new Thread(new Runnable() {
+						public void run() {
+							// The loader replaces the stored list only once the download has arrived,
+							// so a failed refresh keeps it. This runs off the UI thread because the
+							// loader does network I/O.
+							PersonnelInfoLoader loader = new PersonnelInfoLoader(getApplicationContext());
+
+							handler.sendEmptyMessage(loader.failed() ? 1 : 0);
+						}
+					}).start();
 				} else {
 					Toast.makeText(getApplicationContext(),
 							"Lütfen internet bağlantınızı kontrol ediniz.",

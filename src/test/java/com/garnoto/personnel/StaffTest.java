@@ -20,6 +20,8 @@ import com.garnoto.personnellist.PersonnelInfoLoader;
 import com.garnoto.personnellist.PersonnelListActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -49,6 +51,13 @@ public class StaffTest extends AppTestSupport {
 		});
 	}
 
+	/** Points the proxy at a closed port, so the server cannot be reached; returns the port to put back. */
+	private static String unreachable() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		return System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+	}
+
 	@Test
 	public void staffListShowsStoredStaffBySequenceAndItsRowButtonsWork() throws Exception {
 		new PersonnelInfoLoader(app());
@@ -76,6 +85,15 @@ public class StaffTest extends AppTestSupport {
 
 		click(screen, R.id.personnel_reflesh_button);
 		assertEquals(2, list.getAdapter().getCount());
+		String port = unreachable();
+		try {
+			click(screen, R.id.personnel_reflesh_button);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("Personel listesi güncellenemedi.", toast());
+		assertEquals(2, list.getAdapter().getCount());
+
 		offline();
 		click(screen, R.id.personnel_reflesh_button);
 		assertEquals("Lütfen internet bağlantınızı kontrol ediniz.", toast());
