@@ -102,6 +102,8 @@ public class PersonnelNewsFragment extends Fragment {
 					handler = new Handler() { // create the handler
 						@Override
 						public void dispatchMessage(Message msg) {
+							if (msg.what == 1)
+								Toast.makeText(context,"Personel haberleri güncellenemedi.",Toast.LENGTH_SHORT).show();
 							personnelNewsAdapter = new PersonnelNewsAdapter(context,R.layout.personnel_news_row, personnelNewsArrayList,getActivity(),id);
 							listView.setAdapter(personnelNewsAdapter);
 							listView.invalidate();
@@ -113,10 +115,10 @@ public class PersonnelNewsFragment extends Fragment {
 					new Thread(new Runnable() {
 						public void run() {
 							// get the news
-							new PersonnelNewsLoader(context, id);
+							PersonnelNewsLoader loader = new PersonnelNewsLoader(context, id);
 							// get latest news
 							personnelNewsArrayList = personnelNewsDB.getPersonnelNews(id);
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(loader.failed() ? 1 : 0);
 						}
 					}).start();
 				} else {

@@ -14,6 +14,7 @@ import org.jsoup.select.Elements;
 public class PersonnelNewsLoader {
 	
 	PersonnelNewsDB personnelNewsDB;
+	private boolean failed;
 	
 	public PersonnelNewsLoader(Context context , String personnel_id){
 		this.personnelNewsDB = new PersonnelNewsDB(context);
@@ -28,7 +29,7 @@ public class PersonnelNewsLoader {
 	
 	private void loadData(String address){
 		try {
-			Document doc = Jsoup.connect(address).timeout(1000000).get();
+			Document doc = Jsoup.connect(address).timeout(10000).get();
 			Elements items = doc.getElementsByClass("item");
 			String cnt, id, personnel_id, pubdate, title , content ,url;
 			
@@ -44,11 +45,17 @@ public class PersonnelNewsLoader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 		}
 		finally{
 			personnelNewsDB.close();
 		}
 		
+	}
+	
+	/** True when the news could not be downloaded; what was stored before stays. */
+	public boolean failed(){
+		return failed;
 	}
 	
 }

@@ -37,7 +37,6 @@ public class PersonnelListAdapter extends BaseAdapter {
 	private SwipeListView swipeListView;
 	private List<Personnel> personnels;
 	private ViewHolder holder;
-	private Handler handler;
 
 	public PersonnelListAdapter(Context context, List<Personnel> personnels) {
 		this.context = context;
@@ -129,25 +128,13 @@ public class PersonnelListAdapter extends BaseAdapter {
 				}
 				// end of removation
 
-				new Thread(new Runnable() {
-					public void run() {
-						swipeListView.closeOpenedItems();
-						try {
-							// Waits 300 ms after closing open rows before removing the row on the
-							// UI thread.
-							Thread.sleep(300);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						handler.sendEmptyMessage(0);
-					}
-				}).start();
-
-				handler = new Handler() {
+				// Each tap makes its own handler, before the thread that sends to it, so each
+				// message removes the row that was tapped.
+				final Handler handler = new Handler() {
 					@Override
 					public void dispatchMessage(Message msg) {
-						// Removes by the position captured when this row was bound.
-						personnels.remove(position);
+						// Removes this row's person, wherever an earlier removal has moved it.
+						personnels.remove(item);
 						swipeListView.dismissSelected();
 						swipeListView.closeOpenedItems();
 						Toast.makeText(
@@ -160,6 +147,21 @@ public class PersonnelListAdapter extends BaseAdapter {
 
 					}
 				};
+
+				// Open rows are closed here, on the UI thread, as list views must be.
+				swipeListView.closeOpenedItems();
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							// Waits 300 ms after closing open rows before removing the row on the
+							// UI thread.
+							Thread.sleep(300);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						handler.sendEmptyMessage(0);
+					}
+				}).start();
 			}
 		});
 		// end of removal button
@@ -176,24 +178,26 @@ public class PersonnelListAdapter extends BaseAdapter {
 		// add reload button
 		holder.reload_button.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				new Thread(new Runnable() {
-					public void run() {
-						// The news loader runs on a worker thread, and the toast is shown once it
-						// returns.
-						new PersonnelNewsLoader(context, item.getId());
-						handler.sendEmptyMessage(0);
-					}
-				}).start();
-
-				handler = new Handler() {
+				// Each tap makes its own handler, before the thread that sends to it.
+				final Handler handler = new Handler() {
 					@Override
 					public void dispatchMessage(Message msg) {
 						Toast.makeText(context,
+								msg.what == 1 ? "Personelin haberleri güncellenemedi." :
 								"Personelin haberleri güncellendi.",
 								Toast.LENGTH_SHORT).show();
 						super.dispatchMessage(msg);
 					}
 				};
+
+				new Thread(new Runnable() {
+					public void run() {
+						// The news loader runs on a worker thread, and the toast is shown once it
+						// returns.
+						PersonnelNewsLoader loader = new PersonnelNewsLoader(context, item.getId());
+						handler.sendEmptyMessage(loader.failed() ? 1 : 0);
+					}
+				}).start();
 			}
 		});
 

@@ -62,7 +62,7 @@ public class StaffTest extends AppTestSupport {
 	public void staffListShowsStoredStaffBySequenceAndItsRowButtonsWork() throws Exception {
 		new PersonnelInfoLoader(app());
 		PersonnelListActivity screen = launch(PersonnelListActivity.class);
-		ListView list = (ListView) screen.findViewById(R.id.personnel_list_view);
+		final ListView list = (ListView) screen.findViewById(R.id.personnel_list_view);
 		List<View> rows = rows(list);
 		assertEquals("Mehmet YILDIRIM", text(rows.get(0), R.id.personnel_name_text));
 		assertEquals("Ayşe KAYA", text(rows.get(1), R.id.personnel_name_text));
@@ -94,6 +94,16 @@ public class StaffTest extends AppTestSupport {
 		assertEquals("Personel listesi güncellenemedi.", toast());
 		assertEquals(2, list.getAdapter().getCount());
 
+		rows = rows(list);
+		list.getOnItemLongClickListener().onItemLongClick(list, rows.get(0), 0, 0);
+		rows.get(0).findViewById(R.id.remove_personnel_button).performClick();
+		rows.get(1).findViewById(R.id.remove_personnel_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 0;
+			}
+		});
 		offline();
 		click(screen, R.id.personnel_reflesh_button);
 		assertEquals("Lütfen internet bağlantınızı kontrol ediniz.", toast());
