@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -59,13 +60,14 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... f_url) {
 		int count;
+		InputStream input = null;
 		try {
 			URL url = new URL(f_url[0]);
 			URLConnection conection = url.openConnection();
 			conection.connect();
 			int lenghtOfFile = conection.getContentLength();
 
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 
 			File folder = new File("/sdcard/garnoto/");
 			folder.mkdirs();
@@ -85,8 +87,10 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 
 			while ((count = input.read(data)) != -1) {
 				total += count;
-				// Percent of the reported length read so far, e.g. 512 of 2048 bytes gives "25".
-				publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				// Percent of the reported length read so far, e.g. 512 of 2048 bytes gives "25";
+				// with no length reported (-1) there is no percent, and the bar is left as it is.
+				if (lenghtOfFile > 0)
+					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 				output.write(data, 0, count);
 			}
 
@@ -97,8 +101,19 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 
 		} catch (Exception e) {
 			Log.w("download File","Download Error", e);
+			return null;
+		} finally {
+			// Closes what an error left open; closing again after success does nothing.
+			try {
+				if (input != null)
+					input.close();
+				if (output != null)
+					output.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
-		return null;
+		return f_url[0];
 	}
 
 	/**
@@ -119,9 +134,14 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 		pDialog.setProgress(Integer.parseInt(progress[0]));
 	}
 
+	/** file_url is null when the download failed: then only a toast says so. */
 	@Override
 	protected void onPostExecute(String file_url) {
 		pDialog.dismiss();		
+		if (file_url == null) {
+			Toast.makeText(mainActivity, fileName + " dosyası indirilemedi.", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 		final AlertDialog alertDialog = new AlertDialog.Builder(
 				mainActivity).create();

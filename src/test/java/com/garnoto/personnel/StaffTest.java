@@ -154,8 +154,16 @@ public class StaffTest extends AppTestSupport {
 
 		person.onBackPressed();
 		settle();
-		assertEquals("Ders Notları",
-				text(rows((ListView) person.findViewById(R.id.personnel_file_listview)).get(0), R.id.folder_name));
+		rows = rows((ListView) person.findViewById(R.id.personnel_file_listview));
+		assertEquals("Ders Notları", text(rows.get(0), R.id.folder_name));
+		String port = unreachable();
+		try {
+			rows.get(1).findViewById(R.id.file_download).performClick();
+			settle();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("odev.doc dosyası indirilemedi.", toast());
 		offline();
 		click(person, R.id.personnel_file_reflesh_button);
 		assertEquals("Lütfen internet bağlantınızı kontrol ediniz.", toast());
