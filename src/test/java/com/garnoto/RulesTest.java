@@ -175,6 +175,8 @@ public class RulesTest extends AppTestSupport {
 		UniversalFile inFolder = new FileLoader(top.get(0).getUrl()).getUniversalFiles().get(0);
 		assertEquals(Arrays.asList("notlar.pdf", "pdf", "Birinci hafta notları"),
 				Arrays.asList(inFolder.getName(), inFolder.getType(), inFolder.getIntro()));
+		// a page without the icons block, as an error or login page
+		assertTrue(new FileLoader("http://data-source.example/tech/new/jsoup/personnel_list.php").getUniversalFiles().isEmpty());
 	}
 
 	@Test

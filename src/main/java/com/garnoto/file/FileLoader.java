@@ -15,6 +15,7 @@ public class FileLoader {
 	 */
 	private String url;
 	private ArrayList<UniversalFile> universalFiles;
+	private boolean failed;
 	public FileLoader(String url){
 		this.url = url;
 		universalFiles = new ArrayList<UniversalFile>();
@@ -24,12 +25,13 @@ public class FileLoader {
 	//Linklerini indiren ve dosya listesini oluşturan fonksiyon 
 	private void loader(){		
 		try {			
-			// Uses a 10 second timeout. On IOException the list keeps whatever was added before
-			// the error, possibly nothing. The page must contain a div.icons element, because
-			// first() returns null otherwise.
+			// Uses a 10 second timeout. A page without a div.icons element, such as an error or
+			// login page, fails as a network error does: the list stays empty and failed() is true.
 			Element main = Jsoup.connect(url)
 					.timeout(10 * 1000)
 					.get().select("div.icons").first();
+			if (main == null)
+				throw new IOException("No file list at " + url);
 			Elements folderElements = main.getElementsByClass("foldericon");
 			for (Element e : folderElements) {
 				Element temp = e.getElementsByTag("a").first();
@@ -109,12 +111,16 @@ public class FileLoader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 		}		
 		
 
 	}
 	public ArrayList<UniversalFile> getUniversalFiles(){
 		return this.universalFiles;
+	}
+	public boolean failed(){
+		return this.failed;
 	}
 
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.garnoto.file.FileAdapter;
 import com.garnoto.file.FileLoader;
@@ -83,6 +84,8 @@ public class PersonnelFileDummyFragment extends Fragment{
 			@Override
 			public void dispatchMessage(Message msg) {
 				
+				if(fileLoader.failed())
+					Toast.makeText(context, "Dosyalar alınamadı.", Toast.LENGTH_SHORT).show();
 				fileAdapter=new FileAdapter(context, R.layout.personnel_file, fileLoader.getUniversalFiles(),getActivity());
 				listView.setAdapter(fileAdapter);
 				listView.invalidate();

@@ -80,7 +80,7 @@ public class PersonnelFileFragment extends Fragment{
 	}
 	
 	/**
-	 * Closes the database held in the field by the last load().
+	 * Closes the database that load() opened.
 	 */
 	public void onDestroy(){
 		if(personnelDB!=null)
@@ -98,9 +98,10 @@ public class PersonnelFileFragment extends Fragment{
 		// Without a connection only a toast is shown. No dialog, database or thread is started.
 		if(connectionDetector.isConnectingToInternet()){
 			dialog=ProgressDialog.show(getActivity(), "", "Personel Dosyaları...");
-			// The database stays open after the lookup. onDestroy closes the instance held in this
-			// field.
-			personnelDB=new PersonnelDB(context);
+			// The database is opened once, by the first load, and stays open after the lookup.
+			// onDestroy closes it.
+			if(personnelDB==null)
+				personnelDB=new PersonnelDB(context);
 			
 			// Sayfaya gonderilen parametreleri aliyoruz.
 			id=getArguments().getString("id");
@@ -117,6 +118,8 @@ public class PersonnelFileFragment extends Fragment{
 					
 					// fileLoader is assigned by the thread before it sends the message, so it is
 					// set when this runs.
+					if(fileLoader.failed())
+						Toast.makeText(context, "Dosyalar alınamadı.", Toast.LENGTH_SHORT).show();
 					fileAdapter=new FileAdapter(context, R.layout.personnel_file, fileLoader.getUniversalFiles(),getActivity());
 					listView.setAdapter(fileAdapter);
 					listView.invalidate();
