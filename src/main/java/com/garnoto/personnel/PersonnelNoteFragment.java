@@ -75,8 +75,11 @@ public class PersonnelNoteFragment extends Fragment {
 		// of every note added here.
 		id = this.getArguments().getString("id");
 
-		personnelDB = new PersonnelDB(view.getContext());
-		noteDB = new NoteDB(view.getContext());
+		// Opened once: a view made again for the same fragment keeps them.
+		if (personnelDB == null)
+			personnelDB = new PersonnelDB(view.getContext());
+		if (noteDB == null)
+			noteDB = new NoteDB(view.getContext());
 
 		font = Typeface.createFromAsset(view.getContext().getAssets(),
 				"helvatica_light.otf");
