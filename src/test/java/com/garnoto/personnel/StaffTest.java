@@ -20,6 +20,8 @@ import com.garnoto.personnellist.PersonnelInfoLoader;
 import com.garnoto.personnellist.PersonnelListActivity;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -49,11 +51,18 @@ public class StaffTest extends AppTestSupport {
 		});
 	}
 
+	/** Points the proxy at a closed port, so the server cannot be reached; returns the port to put back. */
+	private static String unreachable() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		return System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+	}
+
 	@Test
 	public void staffListShowsStoredStaffBySequenceAndItsRowButtonsWork() throws Exception {
 		new PersonnelInfoLoader(app());
 		PersonnelListActivity screen = launch(PersonnelListActivity.class);
-		ListView list = (ListView) screen.findViewById(R.id.personnel_list_view);
+		final ListView list = (ListView) screen.findViewById(R.id.personnel_list_view);
 		List<View> rows = rows(list);
 		assertEquals("Mehmet YILDIRIM", text(rows.get(0), R.id.personnel_name_text));
 		assertEquals("Ayşe KAYA", text(rows.get(1), R.id.personnel_name_text));
@@ -76,6 +85,25 @@ public class StaffTest extends AppTestSupport {
 
 		click(screen, R.id.personnel_reflesh_button);
 		assertEquals(2, list.getAdapter().getCount());
+		String port = unreachable();
+		try {
+			click(screen, R.id.personnel_reflesh_button);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("Personel listesi güncellenemedi.", toast());
+		assertEquals(2, list.getAdapter().getCount());
+
+		rows = rows(list);
+		list.getOnItemLongClickListener().onItemLongClick(list, rows.get(0), 0, 0);
+		rows.get(0).findViewById(R.id.remove_personnel_button).performClick();
+		rows.get(1).findViewById(R.id.remove_personnel_button).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 0;
+			}
+		});
 		offline();
 		click(screen, R.id.personnel_reflesh_button);
 		assertEquals("Lütfen internet bağlantınızı kontrol ediniz.", toast());
@@ -126,8 +154,16 @@ public class StaffTest extends AppTestSupport {
 
 		person.onBackPressed();
 		settle();
-		assertEquals("Ders Notları",
-				text(rows((ListView) person.findViewById(R.id.personnel_file_listview)).get(0), R.id.folder_name));
+		rows = rows((ListView) person.findViewById(R.id.personnel_file_listview));
+		assertEquals("Ders Notları", text(rows.get(0), R.id.folder_name));
+		String port = unreachable();
+		try {
+			rows.get(1).findViewById(R.id.file_download).performClick();
+			settle();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("odev.doc dosyası indirilemedi.", toast());
 		offline();
 		click(person, R.id.personnel_file_reflesh_button);
 		assertEquals("Lütfen internet bağlantınızı kontrol ediniz.", toast());
