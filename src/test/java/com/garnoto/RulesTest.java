@@ -148,6 +148,8 @@ public class RulesTest extends AppTestSupport {
 			assertEquals(Arrays.asList(" ", " ", "c", "d"),
 					Arrays.asList(day.getLaunch10(), day.getLaunch11(), day.getLaunch12(), day.getLaunch13()));
 			assertEquals(Arrays.asList("a", " "), Arrays.asList(day.getLaunch20(), day.getLaunch23()));
+			assertEquals(Arrays.asList("e", " ", " ", " "),
+					Arrays.asList(day.getDinner10(), day.getDinner11(), day.getDinner12(), day.getDinner13()));
 			return;
 		}
 		throw new AssertionError("the first of the month is missing");

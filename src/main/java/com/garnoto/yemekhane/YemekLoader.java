@@ -16,8 +16,6 @@ public class YemekLoader {
     
     public YemekLoader(Context c) {
     	yemekDB = new YemekDB(c);
-    	// The table is dropped before fetching, so a failed fetch leaves it without rows.
-    	yemekDB.dropTable();
         loadData("http://menu.example/tech/new/jsoup/yemekhane.php");
     }
     
@@ -28,12 +26,16 @@ public class YemekLoader {
             // Blocking network call with a 10 s (10000 ms) timeout. Only IOException is caught
             // below, and the finally block closes the database either way.
             Document document = Jsoup.connect(url).timeout(10000).get();
+            // The stored rows are emptied only once the page has come, so a failed fetch keeps them.
+            yemekDB.dropTable();
             Elements items = document.getElementsByClass("item");
                         
             for(Element item:items) {
+                // Each item needs at least six anchors, and anchor 4 is never read. A shorter item is
+                // skipped.
+                if(item.getElementsByTag("a").size() < 6)
+                	continue;
             	Yemek yemek = new Yemek();
-                // Each item needs at least six anchors, and anchor 4 is never read. An index error
-                // from a short item is not caught and propagates out of the constructor.
                 String time			= item.getElementsByTag("a").get(0).text();
                 String launch10	  	= item.getElementsByTag("a").get(1).text();
                 String launch20	  	= item.getElementsByTag("a").get(2).text();
@@ -43,13 +45,13 @@ public class YemekLoader {
 				// Tarihi set et
                 yemek.setTime(time);
                 // Yemek listesine ansızın NULL string eklenmiş! Kaldırıyoruz.
-				String[] items10 = launch10.split("\\|");
-				// Each list must split into at least three parts, but the fourth is optional.
-				// String.split drops trailing empty parts, so "a|b|c|" yields three parts. In
-				// "a||c|d" the empty second part is kept and stored as a space.
-				String[] items20 = launch20.split("\\|");
-				String[] dinners10 = dinner10.split("\\|");
-				String[] dinners20 = dinner20.split("\\|");
+				String[] items10 = (launch10 + "| | | ").split("\\|");
+				// Each list is padded with three space parts, so a list of fewer than four parts
+				// (even an empty one) still splits into four or more; a missing part holds a space.
+				// In "a||c|d" the empty second part is kept and stored as a space.
+				String[] items20 = (launch20 + "| | | ").split("\\|");
+				String[] dinners10 = (dinner10 + "| | | ").split("\\|");
+				String[] dinners20 = (dinner20 + "| | | ").split("\\|");
 
 				//launch10 . yemek başlıyor...
 				if(items10[0].length() == 0 || items10[0].equals("NULL") )

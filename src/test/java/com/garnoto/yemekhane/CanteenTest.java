@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.garnoto.AppTestSupport;
 import com.garnoto.db.YemekDB;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -42,6 +43,18 @@ public class CanteenTest extends AppTestSupport {
 				"Yemek Menüsünü paylaşmaktan vazgeçtiniz.");
 
 		click(canteen, R.id.yemekhane_reflesh_button);
+		assertEquals(5 * (daysLeft + 1), texts(canteen.findViewById(R.id.yemekhane_table)).size());
+
+		// A refresh that cannot reach the server keeps the stored menu.
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			click(canteen, R.id.yemekhane_reflesh_button);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 		assertEquals(5 * (daysLeft + 1), texts(canteen.findViewById(R.id.yemekhane_table)).size());
 	}
 
