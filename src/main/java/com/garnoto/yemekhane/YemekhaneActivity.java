@@ -81,19 +81,14 @@ public class YemekhaneActivity extends Activity {
 				if (connectionDetector.isConnectingToInternet()) {
 					dialog = ProgressDialog.show(YemekhaneActivity.this, "",
 							"Yemek listesi güncelleniyor...");
-					// YemekLoader runs on a worker thread. Its only way back to the UI is the
-					// handler message.
-					new Thread(new Runnable() {
-						public void run() {
-							new YemekLoader(getApplicationContext());
-							handler.sendEmptyMessage(0);
-						}
-					}).start();
-					// The handler is created inside onClick on the main thread, so the view
-					// updates in dispatchMessage run there.
+					// The handler is created inside onClick on the main thread, before the thread
+					// below that sends to it, so the view updates in dispatchMessage run there.
 					handler = new Handler() {
 						@Override
 						public void dispatchMessage(Message msg) {
+							// onDestroy closed the dialog: this screen is gone, so it is left alone.
+							if (!dialog.isShowing())
+								return;
 							yemeks.clear();
 							String[] temp;
 							for (Yemek yemek : yemekDB.getYemeks()) {
@@ -131,6 +126,14 @@ public class YemekhaneActivity extends Activity {
 							super.dispatchMessage(msg);
 						}
 					};
+					// YemekLoader runs on a worker thread. Its only way back to the UI is the
+					// handler message.
+					new Thread(new Runnable() {
+						public void run() {
+							new YemekLoader(getApplicationContext());
+							handler.sendEmptyMessage(0);
+						}
+					}).start();
 				} else {
 					Toast.makeText(
 							YemekhaneActivity.this,
@@ -223,9 +226,11 @@ public class YemekhaneActivity extends Activity {
 		});
 	}
 
-	// Closes the database opened in initiate().
+	// Closes the database opened in initiate(), and the progress dialog of a refresh still running.
 	@Override
 	protected void onDestroy() {
+		if (dialog != null)
+			dialog.dismiss();
 		if (yemekDB != null) {
 			yemekDB.close();
 		}
