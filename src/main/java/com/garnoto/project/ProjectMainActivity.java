@@ -187,7 +187,7 @@ public class ProjectMainActivity extends FragmentActivity
 		
 		
 		// Project Name
-		View view = swipeListView.getChildAt(0);	
+		View view = projectItemAdapter.getView(0, null, swipeListView);	
 		EditText name = (EditText) view.findViewById(R.id.project_search_edittext);
 		String nameStr = name.getText().toString();
 		
@@ -200,7 +200,7 @@ public class ProjectMainActivity extends FragmentActivity
 		// Project Type
 		if(true)
 		{
-			view = swipeListView.getChildAt(1);
+			view = projectItemAdapter.getView(1, null, swipeListView);
 			EditText type = (EditText) view.findViewById(R.id.project_search_edittext);
 			String typeStr = type.getText().toString();
 			
@@ -231,7 +231,7 @@ public class ProjectMainActivity extends FragmentActivity
 		}
 		
 		// Project Term
-		view = swipeListView.getChildAt(2);
+		view = projectItemAdapter.getView(2, null, swipeListView);
 		EditText time = (EditText) view.findViewById(R.id.project_search_edittext);
 		String timeStr = time.getText().toString();
 		
@@ -242,7 +242,7 @@ public class ProjectMainActivity extends FragmentActivity
 		
 	
 		// Project Advisor
-		view = swipeListView.getChildAt(3);
+		view = projectItemAdapter.getView(3, null, swipeListView);
 		EditText advisor = (EditText) view.findViewById(R.id.project_search_edittext);
 		String advisorStr = advisor.getText().toString();
 		
@@ -251,7 +251,7 @@ public class ProjectMainActivity extends FragmentActivity
 		else 
 			intent.putExtra("advisor", advisorStr);
 		
-		if( !advisorStr.isEmpty() || !timeStr.isEmpty() || !nameStr.isEmpty() )
+		if( !advisorStr.isEmpty() || !timeStr.isEmpty() || !nameStr.isEmpty() || !intent.getStringExtra("type").equals("-1") )
 			check = true;
 		
 		return check;
@@ -280,7 +280,7 @@ public class ProjectMainActivity extends FragmentActivity
 				for(int i=0; i<4; i++)
 				{
 					EditText tempText;
-					View vi = swipeListView.getChildAt(i);
+					View vi = projectItemAdapter.getView(i, null, swipeListView);
 					tempText = (EditText) vi.findViewById(R.id.project_search_edittext); 
 					tempText.setText("");
 				}
@@ -326,6 +326,9 @@ public class ProjectMainActivity extends FragmentActivity
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			DummyProjectItem currentItem = getItem(position);
+			// Each row keeps its own view, so its text stays with it when the list scrolls or
+			// shrinks, and getItems and the reset button reach it even when it is off-screen.
+			convertView = currentItem.view;
 			Typeface font = Typeface.createFromAsset(context.getAssets(), "helvatica_light.otf");
 			
 	
@@ -335,6 +338,7 @@ public class ProjectMainActivity extends FragmentActivity
 			{
 				LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				convertView = layoutInflater.inflate(R.layout.project_search_row, parent, false);
+				currentItem.view = convertView;
 				viewHolder = new ViewHolder();
 				
 				
@@ -356,7 +360,7 @@ public class ProjectMainActivity extends FragmentActivity
 			
 			((SwipeListView)parent).recycle(convertView, position);
 			
-			// A type outside "1" to "4" leaves the recycled row's previous image, label and hint
+			// A type outside "1" to "4" leaves the row's previous image, label and hint
 			// in place.
 			if(currentItem.getType().equals("1"))
 			{
@@ -410,6 +414,7 @@ public class ProjectMainActivity extends FragmentActivity
 	private class DummyProjectItem
 	{
 		String type;
+		View view;
 		public DummyProjectItem(String type, int width)
 		{
 			this.type = type;

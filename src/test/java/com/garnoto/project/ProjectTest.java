@@ -40,20 +40,39 @@ public class ProjectTest extends AppTestSupport {
 		return results;
 	}
 
+	private static void lastRowOnly(ProjectMainActivity search) {
+		ListView list = (ListView) search.findViewById(R.id.project_search_list_view);
+		list.setSelection(3);
+		list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 320, 80);
+	}
+
+	private static List<String> extras(Intent results) {
+		return Arrays.asList(results.getStringExtra("name"), results.getStringExtra("type"),
+				results.getStringExtra("time"), results.getStringExtra("advisor"));
+	}
+
 	@Test
 	public void searchOpensTheResultsWithTheFourFieldsAndResetEmptiesThem() throws Exception {
 		ProjectMainActivity search = launch(ProjectMainActivity.class);
 		search(search, "Proje", "Bitirme", "2013", "KAYA");
 		Intent results = nextStarted(search);
 		assertEquals(ProjectItemActivity.class.getName(), results.getComponent().getClassName());
-		assertEquals(Arrays.asList("Proje", "1", "2013", "KAYA"), Arrays.asList(results.getStringExtra("name"),
-				results.getStringExtra("type"), results.getStringExtra("time"), results.getStringExtra("advisor")));
+		assertEquals(Arrays.asList("Proje", "1", "2013", "KAYA"), extras(results));
 
+		// The keyboard or a scroll leaves only the last row on screen: every row is still read and reset.
+		lastRowOnly(search);
+		click(search, R.id.project_search_button_layout);
+		assertEquals(Arrays.asList("Proje", "1", "2013", "KAYA"), extras(nextStarted(search)));
+		lastRowOnly(search);
 		click(search, R.id.project_intro_reflesh_button);
 		for (View row : searchRows(search))
 			assertEquals("", text(row, R.id.project_search_edittext));
 
 		search(search, "", "Ara", "", "");
+		assertEquals("0", nextStarted(search).getStringExtra("type"));
+		search(search, "", "İkisi", "", "");
 		assertEquals("En az bir parametre girmelisiniz.", toast());
 		offline();
 		search(search, "Proje", "", "", "");
