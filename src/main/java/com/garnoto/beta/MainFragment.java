@@ -101,9 +101,13 @@ public class MainFragment extends Fragment {
 					handler = new Handler() {
 						@Override
 						public void dispatchMessage(Message msg) {
-							// Nothing to show once the screen has been left.
+							// Nothing to show once the screen has been left; 1 says the download
+							// failed.
 							if (!isAdded())
 								return;
+							if (msg.what == 1)
+								Toast.makeText(view.getContext(), "Bölüm haberleri güncellenemedi.",
+										Toast.LENGTH_SHORT).show();
 							deptNewsAdapter = new DeptNewsAdapter(
 									getActivity(), R.layout.dept_news_row,
 									deptNewsDB.getAllNews(), getActivity());
@@ -119,10 +123,9 @@ public class MainFragment extends Fragment {
 
 						@Override
 						public void run() {
-							// The loader is used only for its construction; the list is then
-							// rebuilt from deptNewsDB on the UI thread.
-							new DeptNewsLoader(view.getContext());
-							handler.sendEmptyMessage(0);
+							// The loader downloads in its construction and tells whether that
+							// failed; the list is then rebuilt from deptNewsDB on the UI thread.
+							handler.sendEmptyMessage(new DeptNewsLoader(view.getContext()).failed() ? 1 : 0);
 						}
 					}).start();
 				} else {

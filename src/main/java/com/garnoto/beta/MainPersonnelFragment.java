@@ -140,7 +140,9 @@ public class MainPersonnelFragment extends Fragment {
 					// A new handler replaces the previous one on each refresh.
 					handler=new Handler(){
 					  public void dispatchMessage(Message msg){
-						  
+						  // 1 says the download failed; the stored news are shown all the same.
+						  if(msg.what==1)
+							  Toast.makeText(view.getContext(), "Personel haberleri güncellenemedi.", Toast.LENGTH_SHORT).show();
 						  personnelAllNewsAdapter=new PersonnelAllNewsAdapter(view.getContext(), R.layout.dept_news_row, personnelNewsDB.getAllNews(),getActivity());
 							listView.setAdapter(personnelAllNewsAdapter);	
 							listView.invalidate();
@@ -156,8 +158,7 @@ public class MainPersonnelFragment extends Fragment {
 						public void run() {
 							 // Runs off the UI thread. When it finishes, the handler rebuilds the
 							 // adapter from a new getAllNews() query.
-							 new PersonnelNewsLoader(view.getContext());
-							 handler.sendEmptyMessage(0);
+							 handler.sendEmptyMessage(new PersonnelNewsLoader(view.getContext()).failed() ? 1 : 0);
 						}
 					}).start();
 					

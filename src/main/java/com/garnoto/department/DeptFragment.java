@@ -115,6 +115,9 @@ public class DeptFragment extends Fragment {
 						@Override
 						public void handleMessage(Message msg) {
 
+							// 1 says the download failed; the stored news are shown all the same.
+							if (msg.what == 1)
+								Toast.makeText(context, "Bölüm haberleri güncellenemedi.", Toast.LENGTH_SHORT).show();
 							deptNewsAdapter = new DeptNewsAdapter(context,R.layout.dept_news_row , deptNews,getActivity());
 							listView.setAdapter(deptNewsAdapter);
 							listView.invalidate();
@@ -131,9 +134,9 @@ public class DeptFragment extends Fragment {
 							// The loader downloads and stores new items inside its constructor and
 							// closes its own DB. The list is then re-read through this fragment's
 							// DB.
-							new DeptNewsLoader(context);
+							boolean failed = new DeptNewsLoader(context).failed();
 							deptNews = deptNewsDB.getAllNews();
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(failed ? 1 : 0);
 
 						}
 					}).start();

@@ -14,6 +14,7 @@ import org.jsoup.select.Elements;
 public class DeptNewsLoader {
 
 	private DeptNewsDB deptNewsDB;
+	private boolean failed;
 	/**
 	 * The constructor does blocking network and DB work, so this must be created off the UI
 	 * thread. The DB is closed by the time it returns.
@@ -49,9 +50,15 @@ public class DeptNewsLoader {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 		}finally{
 				this.deptNewsDB.close();
 		}
 
+	}
+
+	/** True when the news could not be downloaded; what was stored before stays. */
+	public boolean failed() {
+		return failed;
 	}
 }

@@ -56,21 +56,6 @@ import edu.pelratro.cemobil.R;
 		context = view.getContext();
 		//Başlangıçta açılan progress dialog
 		dialog = ProgressDialog.show(getActivity(), "", "Personel haberleri...");
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					Thread.sleep(120);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				// The database read and adapter build happen here, off the UI thread. handler2
-				// then carries the result back to the main thread.
-				personnelNewsDB = new PersonnelNewsDB(view.getContext());
-				personnelAllNewsAdapter = new PersonnelAllNewsAdapter(context, R.layout.dept_news_row,personnelNewsDB.getAllNews(), getActivity());
-				handler2.sendEmptyMessage(0);				
-			}
-		}).start();
-		
 		// This handler is created on the main thread, so dispatchMessage runs there. The adapter,
 		// the refresh button and the menu button are only wired up after the first load, and then
 		// the dialog is closed.
@@ -97,6 +82,21 @@ import edu.pelratro.cemobil.R;
 			
 		};		
 
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Thread.sleep(120);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				// The database read and adapter build happen here, off the UI thread. handler2
+				// then carries the result back to the main thread.
+				personnelNewsDB = new PersonnelNewsDB(view.getContext());
+				personnelAllNewsAdapter = new PersonnelAllNewsAdapter(context, R.layout.dept_news_row,personnelNewsDB.getAllNews(), getActivity());
+				handler2.sendEmptyMessage(0);				
+			}
+		}).start();
+
 		return view;
 	}
 	//Güncelleme butonuna basılınca yapılacak işlemler
@@ -108,18 +108,14 @@ import edu.pelratro.cemobil.R;
 			public void onClick(View v) {
 				if(connectionDetector.isConnectingToInternet()){
 					dialog = ProgressDialog.show(getActivity(), "", "Personel Haberleri güncelleniyor...");
-					new Thread(new Runnable() {
-						public void run() {
-							new PersonnelNewsLoader(context);							
-							handler.sendEmptyMessage(0);
-						}
-					}).start();
 					handler = new Handler(){
 
 						@Override
 						public void handleMessage(Message msg) {
 							// The list is re-read from personnelNewsDB after the loader finishes,
-							// and a fresh adapter replaces the old one.
+							// and a fresh adapter replaces the old one; 1 says the download failed.
+							if (msg.what == 1)
+								Toast.makeText(context, "Personel haberleri güncellenemedi.", Toast.LENGTH_SHORT).show();
 							personnelAllNewsAdapter = new PersonnelAllNewsAdapter(context, R.layout.dept_news_row,personnelNewsDB.getAllNews(), getActivity());
 							listView.setAdapter(personnelAllNewsAdapter);
 							listView.invalidate();
@@ -127,6 +123,11 @@ import edu.pelratro.cemobil.R;
 							super.handleMessage(msg);
 						}
 					};
+					new Thread(new Runnable() {
+						public void run() {
+							handler.sendEmptyMessage(new PersonnelNewsLoader(context).failed() ? 1 : 0);
+						}
+					}).start();
 					
 				}
 				else

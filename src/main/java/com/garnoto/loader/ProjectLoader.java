@@ -17,6 +17,7 @@ import org.jsoup.select.Elements;
 public class ProjectLoader {
 	
 	private ArrayList<Project> projects;  // Projelerin tutulacagi liste.
+	private boolean failed;
 	private String p_name;                  // Projenin adini tutar.
 	private String p_type;              // Projenin tipini tutar.
 	private String p_instructor;               // Projenin danismanini tutar.
@@ -90,6 +91,7 @@ public class ProjectLoader {
 			e1.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			failed = true;
 		}
 		
 		
@@ -97,6 +99,11 @@ public class ProjectLoader {
 	
 	public ArrayList<Project> getProjects(){
 		return projects;
+	}
+
+	/** True when a page could not be downloaded; the list then holds only what came before. */
+	public boolean failed(){
+		return failed;
 	}
 
 }

@@ -83,6 +83,8 @@ public class ProjectItemActivity extends FragmentActivity {
 		handler = new Handler() {
 			@Override
 			public void dispatchMessage(Message msg) {
+				if (projectLoader.failed())
+					Toast.makeText(getApplicationContext(), "Projeler alınamadı.", Toast.LENGTH_SHORT).show();
 				projectAdapter = new ProjectAdapter(ProjectItemActivity.this, 
 						projectLoader.getProjects());
 				

@@ -13,6 +13,7 @@ import org.jsoup.select.Elements;
 
 public class YemekLoader {
     private YemekDB yemekDB;
+    private boolean failed;
     
     public YemekLoader(Context c) {
     	yemekDB = new YemekDB(c);
@@ -157,7 +158,12 @@ public class YemekLoader {
                 yemekDB.addYemek(yemek);
             }
 
-        } catch(IOException e) { e.printStackTrace(); } finally { yemekDB.close(); }
+        } catch(IOException e) { e.printStackTrace(); failed = true; } finally { yemekDB.close(); }
 
+    }
+
+    /** True when the menu could not be downloaded; the stored menu stays. */
+    public boolean failed() {
+        return failed;
     }
 }

@@ -89,6 +89,11 @@ public class YemekhaneActivity extends Activity {
 							// onDestroy closed the dialog: this screen is gone, so it is left alone.
 							if (!dialog.isShowing())
 								return;
+							// 1 says the download failed; what is stored is shown all the same.
+							if (msg.what == 1)
+								Toast.makeText(YemekhaneActivity.this,
+										"Yemek listesi güncellenemedi.",
+										Toast.LENGTH_SHORT).show();
 							yemeks.clear();
 							String[] temp;
 							for (Yemek yemek : yemekDB.getYemeks()) {
@@ -130,8 +135,8 @@ public class YemekhaneActivity extends Activity {
 					// handler message.
 					new Thread(new Runnable() {
 						public void run() {
-							new YemekLoader(getApplicationContext());
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(new YemekLoader(
+									getApplicationContext()).failed() ? 1 : 0);
 						}
 					}).start();
 				} else {

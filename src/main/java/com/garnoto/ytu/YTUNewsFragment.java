@@ -123,6 +123,10 @@ public class YTUNewsFragment extends Fragment {
 					handler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
+							// 1 says the download failed; the stored news are shown all the same.
+							if (msg.what == 1)
+								Toast.makeText(context, "YTÜ duyuruları güncellenemedi.",
+										Toast.LENGTH_SHORT).show();
 							ytuNewsAdapter = new YTUNewsAdapter(context,
 									R.layout.personnel_news_row,
 									ytuNewsDB.getAllNews(), getActivity());
@@ -134,8 +138,7 @@ public class YTUNewsFragment extends Fragment {
 					};
 					new Thread(new Runnable() {
 						public void run() {
-							new YTUNewsLoader(context);
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(new YTUNewsLoader(context).failed() ? 1 : 0);
 						}
 					}).start();
 				} else {

@@ -14,6 +14,7 @@ import org.jsoup.select.Elements;
 public class YTUNewsLoader {
     
     private YTUNewsDB ytuNewsDB;
+    private boolean failed;
     
     public YTUNewsLoader(Context context) {
         ytuNewsDB = new YTUNewsDB(context);
@@ -40,9 +41,15 @@ public class YTUNewsLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            failed = true;
         } finally {
             // Runs on success and failure, so the database is closed once loading ends.
             ytuNewsDB.close();
         }
+    }
+
+    /** True when the news could not be downloaded; what was stored before stays. */
+    public boolean failed() {
+        return failed;
     }
 }
