@@ -82,7 +82,7 @@ public class AboutFragment extends Fragment {
 		personnelButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getActivity(),
 						PersonnelListActivity.class));
 			}
@@ -108,7 +108,7 @@ public class AboutFragment extends Fragment {
 		yemekhaneButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), YemekhaneActivity.class));
 			}
 		});

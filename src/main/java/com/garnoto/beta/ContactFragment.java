@@ -82,7 +82,7 @@ public class ContactFragment extends Fragment {
 		personnelButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getActivity(),
 						PersonnelListActivity.class));
 			}
@@ -108,7 +108,7 @@ public class ContactFragment extends Fragment {
 		yemekhaneButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), YemekhaneActivity.class));
 			}
 		});
@@ -126,7 +126,7 @@ public class ContactFragment extends Fragment {
 		mailButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// EXTRA_EMAIL must be a String array, and the message/rfc822 type limits the
 				// chooser to apps that declare they handle mail messages.
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -142,7 +142,7 @@ public class ContactFragment extends Fragment {
 		faceButton.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A new detector is built on each tap, so connectivity is checked at the moment of
 				// the click, not when the screen was created.
 				connectionDetector = new ConnectionDetector(view.getContext());

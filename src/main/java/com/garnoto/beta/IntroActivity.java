@@ -76,7 +76,7 @@ public class IntroActivity extends Activity{
 		home_button.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(IntroActivity.this, MainActivity.class));
 				// Finishing removes the intro from the back stack, so Back from MainActivity does
 				// not return here.

@@ -166,7 +166,7 @@ public class MainFragment extends Fragment {
 		personnelButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getActivity(),
 						PersonnelListActivity.class));
 			}
@@ -192,7 +192,7 @@ public class MainFragment extends Fragment {
 		yemekhaneButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(new Intent(getActivity(), YemekhaneActivity.class));
 			}
 		});

@@ -63,7 +63,7 @@ public class PersonnelDB extends SQLiteOpenHelper {
     }
 
 	@Override
-    public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // The old and new versions are ignored. Any upgrade drops the table with its rows and
         // recreates it empty.
         db.execSQL("DROP TABLE IF EXISTS '" + tableName + "'");

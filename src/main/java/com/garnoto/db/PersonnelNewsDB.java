@@ -50,7 +50,7 @@ public class PersonnelNewsDB extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// The versions are ignored. Every upgrade discards all stored news and recreates an empty
 		// table.
 		db.execSQL("DROP TABLE IF EXISTS '" + tableName + "'");

@@ -49,7 +49,7 @@ public class YTUNewsDB extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Any version change drops all stored news and rebuilds an empty table.
 		db.execSQL("DROP TABLE IF EXISTS '" + tableName + "'");
        onCreate(db);

@@ -73,7 +73,7 @@ public class YemekDB extends SQLiteOpenHelper{
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// The versions are ignored. An upgrade drops every stored row and recreates the table.
 		db.execSQL("DROP TABLE IF EXISTS '" + tableName + "'");
         onCreate(db);

@@ -71,7 +71,7 @@ public class DeptFragment extends Fragment {
 				reload();
 				
 				menuButton.setOnClickListener(new View.OnClickListener() {
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						((DeptActivity)getActivity()).getSlidingMenu().toggle();
 					}
 				});
@@ -107,7 +107,7 @@ public class DeptFragment extends Fragment {
 		refleshButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(connectionDetector.isConnectingToInternet()){
 					dialog = ProgressDialog.show(getActivity(), "", "Bölüm haberleri...");
 					// Assigned before start(), so the worker always finds this click's handler.

@@ -68,7 +68,7 @@ public class DeptLeftFragment extends Fragment {
 		jobs_text.setTypeface(font);
 				
 		ytu_layout.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				newFragment = new YTUNewsFragment();
 				switchContent(newFragment);

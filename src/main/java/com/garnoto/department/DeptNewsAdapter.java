@@ -102,7 +102,7 @@ public class DeptNewsAdapter extends ArrayAdapter<DeptNews> {
 		holder.twitter_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		

@@ -71,7 +71,7 @@ import edu.pelratro.cemobil.R;
 				menuButton.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						((DeptActivity) getActivity()).getSlidingMenu().toggle();
 						
 					}

@@ -76,7 +76,7 @@ public class FileAdapter extends ArrayAdapter<UniversalFile>{
 			holderFolder.folder_layout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Opening a folder passes its url as the "url" argument to
 					// PersonnelFileDummyFragment and shows that fragment in place of the current
 					// content.
@@ -118,7 +118,7 @@ public class FileAdapter extends ArrayAdapter<UniversalFile>{
 			holderFile.file_layout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					
 				}
@@ -127,7 +127,7 @@ public class FileAdapter extends ArrayAdapter<UniversalFile>{
 			holderFile.info.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// intro is "Açıklama bulunmamaktadır." when the page gives no description.
 					Toast.makeText(context, universalFile.getIntro(), Toast.LENGTH_LONG).show();
 					

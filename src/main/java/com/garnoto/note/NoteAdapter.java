@@ -69,7 +69,7 @@ public class NoteAdapter extends ArrayAdapter<Note>{
 		holder.delete_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				NoteDB noteDB = null;
 				try {
 					noteDB = new NoteDB(NoteAdapter.this.context);

@@ -92,7 +92,7 @@ public class PersonnelAllNewsAdapter extends ArrayAdapter<PersonnelNews>{
 		holder.web_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				System.out.println(news.getUrl()+"---");
 				Intent intent=new Intent(Intent.ACTION_VIEW,Uri.parse(news.getUrl()));
 				// NEW_TASK is needed because the adapter's Context may not be an Activity, and
@@ -115,7 +115,7 @@ public class PersonnelAllNewsAdapter extends ArrayAdapter<PersonnelNews>{
 		holder.twitter_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 			}
 		});

@@ -86,7 +86,7 @@ public class PersonnelNewsAdapter extends ArrayAdapter<PersonnelNews> {
 		holder1.pubdateHeader.setText(news.getHeaderPubdate());
 
 		holder1.web_button.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(news.getUrl()));
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
@@ -94,19 +94,19 @@ public class PersonnelNewsAdapter extends ArrayAdapter<PersonnelNews> {
 		});
 
 		holder1.face_button.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				facebookConnection(news);
 			}
 		});
 
 		holder1.twitter_button.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 			}
 		});
 
 		holder1.share_button.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent();
 				i.setAction(Intent.ACTION_SEND);
 				i.putExtra(Intent.EXTRA_SUBJECT,"Paylaşımda bulunacağınız programı seçiniz.");

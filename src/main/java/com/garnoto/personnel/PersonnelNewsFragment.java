@@ -94,7 +94,7 @@ public class PersonnelNewsFragment extends Fragment {
 	private void reload() {
 		refleshButton.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (connectionDetector.isConnectingToInternet()) {
 
 					dialog = ProgressDialog.show(getActivity(), "","Personel Haberleri güncelleniyor..."); // dialog

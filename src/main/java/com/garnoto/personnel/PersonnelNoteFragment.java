@@ -109,7 +109,7 @@ public class PersonnelNoteFragment extends Fragment {
 		// Sets Click Listener
 		addButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.show();
 
 			}

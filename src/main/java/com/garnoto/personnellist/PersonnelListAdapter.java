@@ -117,7 +117,7 @@ public class PersonnelListAdapter extends BaseAdapter {
 
 		// Sets Removes Button Listener
 		holder.remove_button.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Removes personnel
 				PersonnelDB personnelDB = null;
 				try {

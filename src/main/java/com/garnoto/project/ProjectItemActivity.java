@@ -183,7 +183,7 @@ public class ProjectItemActivity extends FragmentActivity {
 		
 		refleshButton.setOnClickListener(new View.OnClickListener() {		
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ConnectionDetector connectionDetector = new ConnectionDetector(getApplicationContext());			
 				if (connectionDetector.isConnectingToInternet()) {	
 					todo();
@@ -293,7 +293,7 @@ public class ProjectItemActivity extends FragmentActivity {
 			// different project.
 			holder.detail_button.setOnClickListener(new View.OnClickListener() {	
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(ProjectItemActivity.this,ProjectDetailActivity.class);
 					intent.putExtra("url",item.getProjectURL() );
 					startActivity(intent);	
@@ -302,7 +302,7 @@ public class ProjectItemActivity extends FragmentActivity {
 			
 			holder.face_button.setOnClickListener(new View.OnClickListener() {	
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					facebookConnection(item);
 				}
 			});
