@@ -134,7 +134,7 @@ public class ProjectItemActivity extends FragmentActivity {
 			        });
 				 
 				 swipeListView.setSwipeMode(2);
-				 swipeListView.setSwipeActionRight(0);
+				 swipeListView.setSwipeActionRight(SwipeListView.SWIPE_ACTION_REVEAL);
 				 // The offset is a quarter of the screen width. For example, a 1080 px wide screen
 				 // at density 3.0 gives dpWidth 360, a quarter is 90 dp, and that converts to 270
 				 // px.

@@ -132,7 +132,7 @@ public class ProjectMainActivity extends FragmentActivity
 		});
 
 		swipeListView.setSwipeMode(2);
-		swipeListView.setSwipeActionRight(0);
+		swipeListView.setSwipeActionRight(SwipeListView.SWIPE_ACTION_REVEAL);
 
 		// Uses the same quarter-width value that is passed to each item, converted to pixels.
 		swipeListView.setOffsetRight(convertDpToPixel(dpWidth/4));
