@@ -74,7 +74,6 @@ public class DeptNewsAdapter extends ArrayAdapter<DeptNews> {
 		holder.pubdateHeader.setTypeface(font);
 		
 		view.setTag(holder);
-		holder = (ViewHolder)view.getTag();
 		holder.title.setText(deptNews.getHeader());
 		holder.pubdate.setText(deptNews.getPubdate());
 		holder.content.setText(deptNews.getContent());

@@ -44,8 +44,7 @@ public class FileAdapter extends ArrayAdapter<UniversalFile>{
 	
 	/**
 	 * A new row is inflated on every call and convertView is never reused. Each row therefore gets
-	 * fresh listeners bound to its own item. The holder is stored as the tag and read back at
-	 * once.
+	 * fresh listeners bound to its own item. The holder is stored as the tag.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final UniversalFile universalFile = getItem(position);
@@ -67,8 +66,6 @@ public class FileAdapter extends ArrayAdapter<UniversalFile>{
 			holderFolder.childfolder.setTypeface(font);
 			
 			view.setTag(holderFolder);
-			
-			holderFolder = (ViewHolderFolder)view.getTag();
 			
 			holderFolder.header.setText(universalFile.getName());
 			// containFileSize is only set by the folder constructor of UniversalFile.
@@ -106,7 +103,6 @@ public class FileAdapter extends ArrayAdapter<UniversalFile>{
 			
 			view.setTag(holderFile);
 			
-			holderFile = (ViewHolderFile)view.getTag();
 			String temp = universalFile.getName();
 			// Removes "." plus the type from the name, so "notlar.pdf" with type "pdf" becomes
 			// "notlar". Every occurrence is removed. With type "file" the name usually stays

@@ -85,13 +85,10 @@ public class InternAdapter extends ArrayAdapter<Intern>{
 		
 		mView.setTag(holder);
 		
-		// Reads back the holder that was just stored, so mHolder and holder are the same object.
-		ViewHolder mHolder = (ViewHolder) mView.getTag();
-		
-		mHolder.title.setText(intern.getName());
-		mHolder.pubdate.setText(intern.getPubdate());
-		mHolder.pubdateHeader.setText(intern.getPubdateHeader());
-		mHolder.download_button.setOnClickListener(new View.OnClickListener() {
+		holder.title.setText(intern.getName());
+		holder.pubdate.setText(intern.getPubdate());
+		holder.pubdateHeader.setText(intern.getPubdateHeader());
+		holder.download_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -105,7 +102,7 @@ public class InternAdapter extends ArrayAdapter<Intern>{
 		});
 		
 		//FACEBOOK BUTTON
-		mHolder.face_button.setOnClickListener(new View.OnClickListener() {
+		holder.face_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -116,7 +113,7 @@ public class InternAdapter extends ArrayAdapter<Intern>{
 		});
 		
 		//TWITTER BUTTON
-		mHolder.twitter_button.setOnClickListener(new View.OnClickListener() {
+		holder.twitter_button.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -129,39 +126,39 @@ public class InternAdapter extends ArrayAdapter<Intern>{
 		String itemType = intern.getType();
 
 		// Shows the type with a leading dot, e.g. "pdf" becomes ".pdf".
-		mHolder.file_type.setText("." + itemType);
+		holder.file_type.setText("." + itemType);
 		
 		// Matching is exact and case-sensitive, so "PDF" gets the default colour. Paired types
 		// share a colour: docx/doc, pptx/ppt, xlsx/xls, jpg/png.
 		if(itemType.equals("pdf")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.pdf);
+			holder.intern_bottom_container.setBackgroundResource(R.color.pdf);
 		} else if(itemType.equals("docx")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.doc);
+			holder.intern_bottom_container.setBackgroundResource(R.color.doc);
 		} else if(itemType.equals("doc")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.doc);
+			holder.intern_bottom_container.setBackgroundResource(R.color.doc);
 		} else if(itemType.equals("rar")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.rar);
+			holder.intern_bottom_container.setBackgroundResource(R.color.rar);
 		} else if(itemType.equals("zip")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.zip);
+			holder.intern_bottom_container.setBackgroundResource(R.color.zip);
 		} else if(itemType.equals("pptx")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.ppt);
+			holder.intern_bottom_container.setBackgroundResource(R.color.ppt);
 		} else if(itemType.equals("ppt")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.ppt);
+			holder.intern_bottom_container.setBackgroundResource(R.color.ppt);
 		} else if(itemType.equals("xlsx")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.xls);
+			holder.intern_bottom_container.setBackgroundResource(R.color.xls);
 		} else if(itemType.equals("xls")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.xls);
+			holder.intern_bottom_container.setBackgroundResource(R.color.xls);
 		} else if(itemType.equals("txt")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.txt);
+			holder.intern_bottom_container.setBackgroundResource(R.color.txt);
 		} else if(itemType.equals("odt")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.odt);
+			holder.intern_bottom_container.setBackgroundResource(R.color.odt);
 		} else if(itemType.equals("jpg")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.jpg);
+			holder.intern_bottom_container.setBackgroundResource(R.color.jpg);
 		} else if(itemType.equals("png")) {
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.jpg);
+			holder.intern_bottom_container.setBackgroundResource(R.color.jpg);
 		} else {
 			// Any type not listed above.
-			mHolder.intern_bottom_container.setBackgroundResource(R.color.theme_bottom);
+			holder.intern_bottom_container.setBackgroundResource(R.color.theme_bottom);
 		}
 		
 		return mView; 	

@@ -32,7 +32,7 @@ public class DetailProjectLoader {
 			for (Element element : table) {
 				// The first cell of each row becomes the label and the second the value. Only each
 				// cell's own text is kept, not text inside nested tags.
-				projectItems.add(new ProjectItem(element.child(0).ownText().toString(), element.child(1).ownText().toString()));
+				projectItems.add(new ProjectItem(element.child(0).ownText(), element.child(1).ownText()));
 			}
 			
 		} catch (IOException e) {

@@ -40,8 +40,7 @@ public class NoteAdapter extends ArrayAdapter<Note>{
 		LayoutInflater mInflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		Typeface font=Typeface.createFromAsset(context.getAssets(), "helvatica_light.otf");
 		
-		// A new row is inflated on every call and convertView is not used. The tag set below is
-		// read straight back into holder.
+		// A new row is inflated on every call and convertView is not used.
 		View view=mInflater.inflate(R.layout.personnel_note_row, null);
 		ViewHolder holder=new ViewHolder();
 		
@@ -58,7 +57,6 @@ public class NoteAdapter extends ArrayAdapter<Note>{
 		holder.content.setTypeface(font);
 		
 		view.setTag(holder);
-		holder=(ViewHolder) view.getTag();
 		
 		holder.title.setText(note.getHeader());
 		holder.pubdate.setText(note.getPubdate());

@@ -78,7 +78,6 @@ public class PersonnelAllNewsAdapter extends ArrayAdapter<PersonnelNews>{
 		holder.pubdateHeader.setTypeface(font);
 		
 		view.setTag(holder);
-		holder=(ViewHolder)view.getTag();
 		
 		holder.title.setText(news.getTitle());
 		holder.pubdate.setText(news.getPubdate());

@@ -78,14 +78,12 @@ public class PersonnelNewsAdapter extends ArrayAdapter<PersonnelNews> {
 		
 		view.setTag(holder);
 
-		final ViewHolder holder1 = (ViewHolder) view.getTag();
+		holder.title.setText(news.getTitle());
+		holder.pubdate.setText(news.getPubdate());
+		holder.content.setText(news.getContent());
+		holder.pubdateHeader.setText(news.getHeaderPubdate());
 
-		holder1.title.setText(news.getTitle());
-		holder1.pubdate.setText(news.getPubdate());
-		holder1.content.setText(news.getContent());
-		holder1.pubdateHeader.setText(news.getHeaderPubdate());
-
-		holder1.web_button.setOnClickListener(new View.OnClickListener() {
+		holder.web_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(news.getUrl()));
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -93,19 +91,19 @@ public class PersonnelNewsAdapter extends ArrayAdapter<PersonnelNews> {
 			}
 		});
 
-		holder1.face_button.setOnClickListener(new View.OnClickListener() {
+		holder.face_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				facebookConnection(news);
 			}
 		});
 
-		holder1.twitter_button.setOnClickListener(new View.OnClickListener() {
+		holder.twitter_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 			}
 		});
 
-		holder1.share_button.setOnClickListener(new View.OnClickListener() {
+		holder.share_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent i = new Intent();
 				i.setAction(Intent.ACTION_SEND);

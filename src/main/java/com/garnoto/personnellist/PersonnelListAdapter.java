@@ -168,8 +168,7 @@ public class PersonnelListAdapter extends BaseAdapter {
 		// go home
 		holder.sub_go_button.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Intent mainIntent = null;
-				mainIntent = new Intent(context, PersonnelActivity.class);
+				Intent mainIntent = new Intent(context, PersonnelActivity.class);
 				// The detail activity reads the personnel id from the "id" extra.
 				mainIntent.putExtra("id", item.getId());
 				context.startActivity(mainIntent);

@@ -50,7 +50,7 @@ public class YTUNewsAdapter extends ArrayAdapter<YTUNews> {
 
 	/**
 	 * A new row is inflated and the typeface loaded on every call, and convertView is not reused.
-	 * The holder is stored as the tag and read straight back.
+	 * The holder is stored as the tag.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -85,14 +85,13 @@ public class YTUNewsAdapter extends ArrayAdapter<YTUNews> {
 		holder.pubdateHeader.setTypeface(font);
 
 		convertView.setTag(holder);
-		ViewHolder holder2 = (ViewHolder) convertView.getTag();
-		holder2.title.setText(news.getTitle());
-		holder2.pubdate.setText(news.getPubdate());
+		holder.title.setText(news.getTitle());
+		holder.pubdate.setText(news.getPubdate());
 		// Content is HTML and is rendered with Html.fromHtml. The share text uses only the title
 		// and date.
-		holder2.content.setText(Html.fromHtml(news.getContent()));
-		holder2.pubdateHeader.setText(news.getHeaderPubdate());
-		holder2.web_button.setOnClickListener(new android.view.View.OnClickListener() {
+		holder.content.setText(Html.fromHtml(news.getContent()));
+		holder.pubdateHeader.setText(news.getHeaderPubdate());
+		holder.web_button.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -105,7 +104,7 @@ public class YTUNewsAdapter extends ArrayAdapter<YTUNews> {
 			}
 		});
 
-		holder2.face_button.setOnClickListener(new android.view.View.OnClickListener() {
+		holder.face_button.setOnClickListener(new android.view.View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -113,7 +112,7 @@ public class YTUNewsAdapter extends ArrayAdapter<YTUNews> {
 					}
 				});
 
-		holder2.twitter_button.setOnClickListener(new android.view.View.OnClickListener() {
+		holder.twitter_button.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -121,7 +120,7 @@ public class YTUNewsAdapter extends ArrayAdapter<YTUNews> {
 			}
 		});
 
-		holder2.share_button.setOnClickListener(new android.view.View.OnClickListener() {
+		holder.share_button.setOnClickListener(new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
