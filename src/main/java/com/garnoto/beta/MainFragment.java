@@ -260,27 +260,28 @@ public class MainFragment extends Fragment {
 
 	private void loadAll() {
 
-		// The first text matches r3 because the personnel step runs first when it is needed.
+		// The first text matches personnelMessage because the personnel step runs first when it is
+		// needed.
 		dialog = ProgressDialog.show(view.getContext(), "", "Personeller...");
 
 		// Each runnable only changes the dialog text. They are posted through runOnUiThread
 		// because the dialog may only be touched on the UI thread, each just before its loader
 		// starts.
-		final Runnable r1 = new Runnable() {
+		final Runnable deptNewsMessage = new Runnable() {
 
 			@Override
 			public void run() {
 				dialog.setMessage("Bölüm haberleri...");
 			}
 		};
-		final Runnable r2 = new Runnable() {
+		final Runnable ytuNewsMessage = new Runnable() {
 
 			@Override
 			public void run() {
 				dialog.setMessage("YTÜ duyurular...");
 			}
 		};
-		final Runnable r3 = new Runnable() {
+		final Runnable personnelMessage = new Runnable() {
 
 			@Override
 			public void run() {
@@ -288,7 +289,7 @@ public class MainFragment extends Fragment {
 
 			}
 		};
-		final Runnable r4 = new Runnable() {
+		final Runnable jobsMessage = new Runnable() {
 
 			@Override
 			public void run() {
@@ -296,7 +297,7 @@ public class MainFragment extends Fragment {
 
 			}
 		};
-		final Runnable r5 = new Runnable() {
+		final Runnable internMessage = new Runnable() {
 
 			@Override
 			public void run() {
@@ -304,7 +305,7 @@ public class MainFragment extends Fragment {
 
 			}
 		};
-		final Runnable r6 = new Runnable() {
+		final Runnable yemekMessage = new Runnable() {
 
 			@Override
 			public void run() {
@@ -312,7 +313,7 @@ public class MainFragment extends Fragment {
 
 			}
 		};
-		final Runnable r7 = new Runnable() {
+		final Runnable personnelNewsMessage = new Runnable() {
 
 			@Override
 			public void run() {
@@ -353,26 +354,26 @@ public class MainFragment extends Fragment {
 				// Load other necessary components of app
 				// Get personnel list if not stored yet
 				if (new PersonnelDB(view.getContext()).isEmpty()) {
-					activity.runOnUiThread(r3);
+					activity.runOnUiThread(personnelMessage);
 					new PersonnelInfoLoader(view.getContext());
 				}
 				// Get department announcements
-				activity.runOnUiThread(r1);
+				activity.runOnUiThread(deptNewsMessage);
 				new DeptNewsLoader(view.getContext());
 				// Get personnel announcements
-				activity.runOnUiThread(r7);
+				activity.runOnUiThread(personnelNewsMessage);
 				new PersonnelNewsLoader(view.getContext());
 				// Get YTU announcements
-				activity.runOnUiThread(r2);
+				activity.runOnUiThread(ytuNewsMessage);
 				new YTUNewsLoader(view.getContext());
 				// Get jobs announcements
-				activity.runOnUiThread(r4);
+				activity.runOnUiThread(jobsMessage);
 				new JobsLoader(view.getContext());
 				// Get intern announcements
-				activity.runOnUiThread(r5);
+				activity.runOnUiThread(internMessage);
 				new InternLoader(view.getContext());
 				// Get dish data
-				activity.runOnUiThread(r6);
+				activity.runOnUiThread(yemekMessage);
 				new YemekLoader(view.getContext());
 
 				// Opened after all loaders finish so the adapter reads the freshly stored news.

@@ -184,7 +184,7 @@ public class MainLeftFragment extends Fragment{
 				
 				   // Confirmation step before wiping data. The negative button has no listener, so
 				   // it only closes the dialog.
-				   AlertDialog myQuittingDialogBox = 
+				   AlertDialog resetDialog = 
 					        new AlertDialog.Builder(view.getContext())
 					        //set title and message
 					        .setTitle("GARNOTO Mobil")
@@ -198,7 +198,7 @@ public class MainLeftFragment extends Fragment{
 								}
 							})//setPositiveButton
 					        .create();
-					        myQuittingDialogBox.show();
+					        resetDialog.show();
 					
 				}
 			});

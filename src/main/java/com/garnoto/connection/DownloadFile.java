@@ -31,11 +31,11 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 	private ProgressDialog pDialog;
 	private OutputStream output;
 	private String fileName;
-	private Activity mainActivity = null;
+	private Activity activity = null;
 	private String fileType;
 	
 	public DownloadFile(Activity activity, String fileName, String fileType) {
-		mainActivity = activity;
+		this.activity = activity;
 		this.fileName = fileName;
 		this.fileType = fileType;
 		// The dialog is built on the thread that creates the task and is only shown in
@@ -139,12 +139,12 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String file_url) {
 		pDialog.dismiss();		
 		if (file_url == null) {
-			Toast.makeText(mainActivity, fileName + " dosyası indirilemedi.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, fileName + " dosyası indirilemedi.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		final AlertDialog alertDialog = new AlertDialog.Builder(
-				mainActivity).create();
+				activity).create();
 
 
 		alertDialog.setTitle(fileName);
@@ -172,7 +172,7 @@ public final class DownloadFile extends AsyncTask<String, String, String> {
 								.fromFile(new File("/sdcard/garnoto/"
 										+ fileName + "." + fileType)),
 								"application/*");
-						mainActivity.startActivity(i);
+						activity.startActivity(i);
 
 					}
 				});

@@ -125,9 +125,9 @@ public class DeptNewsAdapter extends ArrayAdapter<DeptNews> {
 			 String []temp = deptNews.getOwner().split(" ");
 			 // For an owner of "A B C D" this gives "C D". An owner with fewer than two words
 			 // names no one, and the row shows the default picture.
-			 String demo = temp[temp.length-2] + " " + temp[temp.length-1];
+			 String personnelName = temp[temp.length-2] + " " + temp[temp.length-1];
 			 
-			String personnel_id = personnelDB.getPersonnelID(demo);
+			String personnel_id = personnelDB.getPersonnelID(personnelName);
 
 			// For example, ID "17" looks up the drawable "p_17_100".
 			setImage("p_"+personnel_id+"_100");

@@ -63,12 +63,12 @@ public class PersonnelNewsFragment extends Fragment {
 		
 		personnelNewsArrayList = new ArrayList<PersonnelNews>();
 		personnelNewsDB = new PersonnelNewsDB(context);
-		todo();
+		loadNews();
 		reload();
 		return view;
 	}
 
-	private void todo() {
+	private void loadNews() {
 		personnelNewsArrayList = personnelNewsDB.getPersonnelNews(this.id);
 		personnelNewsAdapter = new PersonnelNewsAdapter(context,R.layout.personnel_news_row, personnelNewsArrayList,getActivity(),this.id);
 		listView.setAdapter(personnelNewsAdapter);

@@ -28,12 +28,12 @@ public class PersonnelInfoLoader {
 
 	private void loadData(String address) {
 		try {
-			Document d = Jsoup.connect(address).timeout(10000)
+			Document doc = Jsoup.connect(address).timeout(10000)
 					.get();
 			personnelDB.dropTable();
 			// Each "item" element must hold at least eight <a> tags, in order: sequence (an
 			// integer), id, name, rank, branch, position, mail, url.
-			Elements elements = d.getElementsByClass("item");
+			Elements elements = doc.getElementsByClass("item");
 			for (Element e : elements) {
 				int sequnce = Integer.parseInt(e.getElementsByTag("a").get(0)
 						.text());

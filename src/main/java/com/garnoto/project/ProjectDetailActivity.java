@@ -62,7 +62,7 @@ public class ProjectDetailActivity extends Activity {
 		url = getIntent().getExtras().getString("url"); 
 
 		// The first load runs here. reload() only wires the refresh button to repeat the load.
-		todo();
+		loadDetails();
 		reload();
 		
 	}
@@ -76,7 +76,7 @@ public class ProjectDetailActivity extends Activity {
 				// Without a connection, refresh shows a toast instead. The current list stays as
 				// it is and no progress dialog appears.
 				if (connectionDetector.isConnectingToInternet()) {
-					todo();
+					loadDetails();
 				}
 				else {
 					Toast.makeText(getApplicationContext(), 
@@ -90,7 +90,7 @@ public class ProjectDetailActivity extends Activity {
 	 * Shows a progress dialog, builds the loader on a worker thread, then fills the list from the
 	 * handler. Each call replaces the dialog and handler fields with new ones.
 	 */
-	private void todo(){
+	private void loadDetails(){
 		dialog = ProgressDialog.show(ProjectDetailActivity.this, "", "Proje detayları yükleniyor...");
 		
 		handler = new Handler() {

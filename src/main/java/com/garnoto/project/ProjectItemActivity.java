@@ -69,7 +69,7 @@ public class ProjectItemActivity extends FragmentActivity {
 		
 		initiate();
 		
-		todo();
+		loadProjects();
 			
 	}
 	
@@ -77,7 +77,7 @@ public class ProjectItemActivity extends FragmentActivity {
 	 * Same pattern as the detail screen. The projects are loaded off the main thread, and the
 	 * swipe list is set up and filled once the handler receives the message.
 	 */
-	private void todo(){
+	private void loadProjects(){
 		dialog = ProgressDialog.show(ProjectItemActivity.this, "", "Projeler yükleniyor...");
 		
 		handler = new Handler() {
@@ -186,7 +186,7 @@ public class ProjectItemActivity extends FragmentActivity {
 			public void onClick(View v) {
 				ConnectionDetector connectionDetector = new ConnectionDetector(getApplicationContext());			
 				if (connectionDetector.isConnectingToInternet()) {	
-					todo();
+					loadProjects();
 				}
 				else {
 					Toast.makeText(getApplicationContext(), 

@@ -167,12 +167,12 @@ public class YemekhaneActivity extends Activity {
 		yemeks = new ArrayList<Yemek>();
 		yemekDB = new YemekDB(YemekhaneActivity.this);
 
-		SimpleDateFormat f = new SimpleDateFormat("dd");
+		SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
 
 		Calendar calendar = Calendar.getInstance();
-		day = Integer.parseInt(f.format(calendar.getTime()));
-		SimpleDateFormat f1 = new SimpleDateFormat("MM");
-		month = f1.format(calendar.getTime());
+		day = Integer.parseInt(dayFormat.format(calendar.getTime()));
+		SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
+		month = monthFormat.format(calendar.getTime());
 		year = calendar.get(Calendar.YEAR);
 
 		String[] temp;
